@@ -31,7 +31,7 @@ import java.util.List;
 public class HomeActivity extends AppCompatActivity {
 
     private TextView avlCoinTv;
-    private RecyclerView mainRecyclerView;
+    private RecyclerView mainRecyclerView, taskRecyclerView;
 
     private LinearLayoutManager layoutManager;
     private List<TaskModel> taskModelList;
@@ -51,6 +51,7 @@ public class HomeActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         mainRecyclerView = findViewById(R.id.mainRecyclerView);
+        taskRecyclerView = findViewById(R.id.taskRecyclerView);
         avlCoinTv = findViewById(R.id.avlCoinTv);
         menuBtn = findViewById(R.id.menuButton);
         notificationBtn = findViewById(R.id.notificationButton);
@@ -100,6 +101,8 @@ public class HomeActivity extends AppCompatActivity {
 
         taskModelList = new ArrayList<>();
         adapter = new TaskAdapter(this,taskModelList);
+        taskRecyclerView.setLayoutManager(layoutManager);
+        taskRecyclerView.setAdapter(adapter);
         mainRecyclerView.setLayoutManager(new GridLayoutManager(this,1));
 
 
@@ -115,6 +118,10 @@ public class HomeActivity extends AppCompatActivity {
         homeGameModelList.add(new HomeGameModel(2,"WATCH VIDEO"," 10 ",R.drawable.video_icon));
         homeGameModelList.add(new HomeGameModel(3,"SLOT GAME"," UP TO 20 ",R.drawable.jackpot_icon));
         homeGameModelList.add(new HomeGameModel(4,"DICE GAME"," UP TO 10 ",R.drawable.dice_icon));
+        homeGameModelList.add(new HomeGameModel(9,"CAPTCHA"," 5 ",R.drawable.captcha_icon));
+        homeGameModelList.add(new HomeGameModel(10,"MAGIC CARD"," UP TO 14 ",R.drawable.magic_card_icon));
+        homeGameModelList.add(new HomeGameModel(11,"GIFT BOX"," UP TO 9 ",R.drawable.gift_box_icon));
+        homeGameModelList.add(new HomeGameModel(12,"SIMPLE MATH"," 5 ",R.drawable.math_icon));
 
         gameAdapter.notifyDataSetChanged();
     }

@@ -133,11 +133,11 @@ public class SimpleMathActivity extends AppCompatActivity {
         progressBar.setIndeterminateDrawable(mainSprite);
 
 
-        Calendar today =Calendar.getInstance();
+        Calendar now =Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
         SimpleDateFormat hourFormat = new SimpleDateFormat("kk");
-        this.today = simpleDateFormat.format(today.getTime());
-        this.hours = hourFormat.format(today.getTime());
+        this.today = simpleDateFormat.format(now.getTime());
+        this.hours = hourFormat.format(now.getTime());
 
         random = new Random();
         firstN = random.nextInt(1000);

@@ -1,0 +1,7 @@
+/*
+ * Ad stand-in for an AppLovin ad.
+ */
+package com.applovin.sdk;
+
+public interface AppLovinAd {
+}

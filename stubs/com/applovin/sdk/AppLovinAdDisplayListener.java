@@ -1,0 +1,10 @@
+/*
+ * Ad stand-in for AppLovin's display callback.
+ */
+package com.applovin.sdk;
+
+public interface AppLovinAdDisplayListener {
+    void adDisplayed(AppLovinAd ad);
+
+    void adHidden(AppLovinAd ad);
+}

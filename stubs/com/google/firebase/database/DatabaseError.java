@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Firebase's DatabaseError. The in-process tree never cancels a read, so none is made.
+ */
+package com.google.firebase.database;
+
+public class DatabaseError {
+    private DatabaseError() {
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Firebase's ValueEventListener, the callback of a single read.
+ */
+package com.google.firebase.database;
+
+import androidx.annotation.NonNull;
+
+public interface ValueEventListener {
+    void onDataChange(@NonNull DataSnapshot snapshot);
+
+    void onCancelled(@NonNull DatabaseError error);
+}
