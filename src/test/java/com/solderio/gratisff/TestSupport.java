@@ -101,21 +101,30 @@ public abstract class TestSupport {
     }
 
     protected static void clickTile(Activity home, int position) {
-        RecyclerView tiles = home.findViewById(R.id.mainRecyclerView);
-        tiles.scrollToPosition(position);
+        row(home, R.id.mainRecyclerView, position).performClick();
         idle();
-        tiles.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** The row view at a position of a list, laid out. */
+    protected static View row(Activity activity, int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        list.scrollToPosition(position);
         idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The dialog shown last. */
+    /** The dialog shown last, or null. */
     protected static Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
-        return shown.get(shown.size() - 1);
+        return shown.isEmpty() ? null : shown.get(shown.size() - 1);
     }
 
     protected static String dialogText(int id) {
