@@ -34,6 +34,18 @@ import static org.junit.Assert.assertTrue;
 public class GamesTest extends TestSupport {
 
     private static final String TODAY = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
+    private static final String HOUR = new SimpleDateFormat("kk").format(new Date());
+
+    /** A prize above 0 is collected and added to the balance; 0 shows the lost dialog and adds nothing. */
+    private void assertPaid(int prize) {
+        if (prize == 0) {
+            assertEquals("YOU LOST", dialogText(R.id.lostText));
+        } else {
+            assertEquals("YOU WIN " + prize + " COINS", dialogText(R.id.rewardText));
+            collect();
+        }
+        assertEquals(1500 + prize, balance());
+    }
 
     private String lastHistoryDesc() {
         DataSnapshot last = null;
@@ -67,13 +79,7 @@ public class GamesTest extends TestSupport {
         int prize = Integer.parseInt(text(scratch, R.id.scratchPrize).replace(" COINS", ""));
         scratch.findViewById(R.id.scratchCover).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         idle();
-        if (prize == 0) {
-            assertEquals("YOU LOST", dialogText(R.id.lostText));
-        } else {
-            assertEquals("YOU WIN " + prize + " COINS", dialogText(R.id.rewardText));
-            collect();
-        }
-        assertEquals(1500 + prize, balance());
+        assertPaid(prize);
     }
 
     @Test
@@ -87,6 +93,7 @@ public class GamesTest extends TestSupport {
         collect();
         assertEquals(1506, balance());
         assertEquals("Hourly Spin 6 Added", lastHistoryDesc());
+        assertEquals(1, read("TODAY_WORK/" + TODAY + "/SPIN/" + HOUR + "/" + uid).getChildrenCount());
     }
 
     @Test
@@ -198,13 +205,7 @@ public class GamesTest extends TestSupport {
         idle();
         String a = text(slot, R.id.reel1), b = text(slot, R.id.reel2), c = text(slot, R.id.reel3);
         int prize = a.equals(b) && b.equals(c) ? 20 : a.equals(b) || b.equals(c) || a.equals(c) ? 10 : 0;
-        if (prize == 0) {
-            assertEquals("YOU LOST", dialogText(R.id.lostText));
-        } else {
-            assertEquals("YOU WIN " + prize + " COINS", dialogText(R.id.rewardText));
-            collect();
-        }
-        assertEquals(1500 + prize, balance());
+        assertPaid(prize);
     }
 
     @Test
@@ -219,6 +220,7 @@ public class GamesTest extends TestSupport {
         collect();
         assertEquals(1510, balance());
         assertEquals("Dice Game 10 Added", lastHistoryDesc());
+        assertEquals(1, read("TODAY_WORK/" + TODAY + "/DICE/" + HOUR + "/" + uid).getChildrenCount());
 
         RollDiceActivity again = start(RollDiceActivity.class);
         setField(again, "random", new FixedRandom(0));
@@ -254,11 +256,10 @@ public class GamesTest extends TestSupport {
 
     @Test
     public void hourlyLimitStopsPlay() {
-        String hour = new SimpleDateFormat("kk").format(new Date());
         for (String game : new String[]{"SPIN", "DICE"}) {
             for (int i = 0; i < 5; i++) {
                 com.google.firebase.database.FirebaseDatabase.getInstance().getReference("TODAY_WORK")
-                        .child(TODAY).child(game).child(hour).child(uid).push().setValue(new com.solderio.gratisff.Coins.DailyCheckIn(uid));
+                        .child(TODAY).child(game).child(HOUR).child(uid).push().setValue(new com.solderio.gratisff.Coins.DailyCheckIn(uid));
             }
         }
         SpinnerActivity spinner = start(SpinnerActivity.class);

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.time.Duration;
 import java.util.List;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The device's part for the app's tests: automatic time, media info, a known balance and no plays yet today. */
@@ -91,6 +92,7 @@ public abstract class TestSupport {
     /** Starts the activity that the given one asked to start last. */
     protected Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("declared in the manifest", context.getPackageManager().resolveActivity(next, 0));
         try {
             Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             idle();

@@ -1,12 +1,16 @@
 package com.appnext.core.remote;
 
+import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
+import android.os.PersistableBundle;
 import android.text.format.DateUtils;
 
 import com.appnext.base.util.AppnextSdk;
 import com.appnext.base.util.SettingsStore;
 import com.appnext.core.config.SettingsMap;
+import com.appnext.core.ra.services.ConfigSyncJobService;
 import com.appnext.core.ra.services.ConfigSyncScheduler;
 import com.appnext.core.remote.tasks.ConfigRefreshTask;
 
@@ -14,13 +18,18 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteTest {
@@ -46,6 +55,24 @@ public class RemoteTest {
         new ConfigRefreshTask(context, null).execute();
         assertEquals(4 * DateUtils.HOUR_IN_MILLIS, jobScheduler.getPendingJob(ConfigSyncScheduler.CONFIG_JOB_ID).getIntervalMillis());
         assertEquals(15 * DateUtils.MINUTE_IN_MILLIS, jobScheduler.getPendingJob(ConfigSyncScheduler.SEND_JOB_ID).getIntervalMillis());
+    }
+
+    @Test
+    public void configJobRunsTheRefreshAndFinishes() throws Exception {
+        assertEquals("android.permission.BIND_JOB_SERVICE", context.getPackageManager()
+                .getServiceInfo(new ComponentName(context, ConfigSyncJobService.class), 0).permission);
+        ConfigSyncJobService service = Robolectric.setupService(ConfigSyncJobService.class);
+        assertFalse(service.onStartJob(params(ConfigSyncScheduler.SEND_JOB_ID)));
+        assertTrue(service.onStartJob(params(ConfigSyncScheduler.CONFIG_JOB_ID)));
+        for (int i = 0; i < 100 && !shadowOf(service).getIsJobFinished(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(shadowOf(service).getIsJobFinished());
+        assertNotNull(jobScheduler.getPendingJob(ConfigSyncScheduler.CONFIG_JOB_ID));
+    }
+
+    private static JobParameters params(int jobId) {
+        return new JobParameters(null, null, jobId, new PersistableBundle(), null, null, 0, false, false, false, null, null, null);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.appnext.base.moments.services;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -92,6 +93,8 @@ public class MomentsTest {
         MomentEntry scdle = entry("on", "", "", "once", SCDLE);
         ConfigRegistry.getInstance().getEntryStore().add(scdle);
         ConfigRegistry.getInstance().getEntryStore().add(entry("on", "30", "minute", "interval", "other"));
+        assertEquals("android.permission.BIND_JOB_SERVICE", context.getPackageManager()
+                .getServiceInfo(new ComponentName(context, OperationJobService.class), 0).permission);
         OperationJobService service = Robolectric.setupService(OperationJobService.class);
         service.onStartJob(params(OperationConfigCodec.toBundle(scdle)));
         waitFor(() -> shadowOf(service).getIsJobFinished());
