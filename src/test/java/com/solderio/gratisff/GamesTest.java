@@ -23,8 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
@@ -32,9 +30,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest extends TestSupport {
-
-    private static final String TODAY = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
-    private static final String HOUR = new SimpleDateFormat("kk").format(new Date());
 
     /** A prize above 0 is collected and added to the balance; 0 shows the lost dialog and adds nothing. */
     private void assertPaid(int prize) {
@@ -63,7 +58,7 @@ public class GamesTest extends TestSupport {
         collect();
         assertEquals(1510, balance());
         assertEquals("Coin Added", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, read("TODAY_WORK/" + TODAY + "/CHECK_IN/" + uid).getChildrenCount());
+        assertEquals(1, read("TODAY_WORK/" + today() + "/CHECK_IN/" + uid).getChildrenCount());
         assertEquals("Check In 10 Added", lastHistoryDesc());
 
         clickTile(home, 0);
@@ -93,7 +88,7 @@ public class GamesTest extends TestSupport {
         collect();
         assertEquals(1506, balance());
         assertEquals("Hourly Spin 6 Added", lastHistoryDesc());
-        assertEquals(1, read("TODAY_WORK/" + TODAY + "/SPIN/" + HOUR + "/" + uid).getChildrenCount());
+        assertEquals(1, read("TODAY_WORK/" + today() + "/SPIN/" + hour() + "/" + uid).getChildrenCount());
     }
 
     @Test
@@ -220,7 +215,7 @@ public class GamesTest extends TestSupport {
         collect();
         assertEquals(1510, balance());
         assertEquals("Dice Game 10 Added", lastHistoryDesc());
-        assertEquals(1, read("TODAY_WORK/" + TODAY + "/DICE/" + HOUR + "/" + uid).getChildrenCount());
+        assertEquals(1, read("TODAY_WORK/" + today() + "/DICE/" + hour() + "/" + uid).getChildrenCount());
 
         RollDiceActivity again = start(RollDiceActivity.class);
         setField(again, "random", new FixedRandom(0));
@@ -259,7 +254,7 @@ public class GamesTest extends TestSupport {
         for (String game : new String[]{"SPIN", "DICE"}) {
             for (int i = 0; i < 5; i++) {
                 com.google.firebase.database.FirebaseDatabase.getInstance().getReference("TODAY_WORK")
-                        .child(TODAY).child(game).child(HOUR).child(uid).push().setValue(new com.solderio.gratisff.Coins.DailyCheckIn(uid));
+                        .child(today()).child(game).child(hour()).child(uid).push().setValue(new com.solderio.gratisff.Coins.DailyCheckIn(uid));
             }
         }
         SpinnerActivity spinner = start(SpinnerActivity.class);

@@ -25,7 +25,9 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertNotNull;
@@ -47,6 +49,15 @@ public abstract class TestSupport {
         FirebaseDatabase.getInstance().getReference("TODAY_WORK").setValue(null);
         FirebaseDatabase.getInstance().getReference("TODAY_REDEEM").setValue(null);
         setBalance(1500);
+    }
+
+    /** Today and this hour as the app names them in TODAY_WORK and TODAY_REDEEM. */
+    protected static String today() {
+        return new SimpleDateFormat("dd-MM-yyyy").format(new Date());
+    }
+
+    protected static String hour() {
+        return new SimpleDateFormat("kk").format(new Date());
     }
 
     protected void setBalance(int coins) {

@@ -21,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +29,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest extends TestSupport {
 
-    private static final String TODAY = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
 
     @Before
     public void clearHistories() {
@@ -83,7 +80,7 @@ public class WalletTest extends TestSupport {
         assertEquals("Exchange to PAYPAL", history.child("addDesc").getValue());
         assertEquals("Deduct", history.child("type").getValue());
         assertEquals("buyer@example.com", read("REGISTER/" + uid + "/paymentMethod").getValue());
-        assertTrue(read("TODAY_REDEEM/" + TODAY + "/" + uid).exists());
+        assertTrue(read("TODAY_REDEEM/" + today() + "/" + uid).exists());
         assertEquals("Withdraw success", read("NOTIFICATIONS/" + uid).getChildren().iterator().next().child("title").getValue());
     }
 
@@ -98,7 +95,7 @@ public class WalletTest extends TestSupport {
         assertEquals("Payment ID", paymentInfo.getError().toString());
         assertEquals(1500, balance());
 
-        FirebaseDatabase.getInstance().getReference("TODAY_REDEEM").child(TODAY).child(uid).setValue(new TodayWithdraw(uid));
+        FirebaseDatabase.getInstance().getReference("TODAY_REDEEM").child(today()).child(uid).setValue(new TodayWithdraw(uid));
         withdraw(wallet(), "buyer@example.com");
         assertEquals("You can't redeem twice in a day", ShadowToast.getTextOfLatestToast());
         assertEquals(1500, balance());
