@@ -11,12 +11,4 @@ public class OperationResult {
         this.key = key;
         this.success = success;
     }
-
-    public String getKey() {
-        return key;
-    }
-
-    public boolean isSuccess() {
-        return success;
-    }
 }
