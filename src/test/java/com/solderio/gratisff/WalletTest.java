@@ -106,6 +106,8 @@ public class WalletTest extends TestSupport {
     public void withdrawHistoryListsTheUsersWithdrawals() {
         FirebaseDatabase.getInstance().getReference("WITHDRAW").child(uid).child("w-1")
                 .setValue(new WithdrewHistory(uid, "01-12-2026", "PENDING", "900", "86 Diamonds", "w-1", "ML"));
+        FirebaseDatabase.getInstance().getReference("WITHDRAW").child(uid).child("w-2")
+                .setValue(new WithdrewHistory(uid, "02-12-2026", "REJECTED", "600", "3", "w-2", "PAYPAL"));
         Activity wallet = wallet();
         wallet.findViewById(R.id.withHistoryButton).performClick();
         Activity history = follow(wallet);
@@ -114,6 +116,7 @@ public class WalletTest extends TestSupport {
         assertEquals("86 Diamonds", text(row, R.id.withdrewCash));
         assertEquals("Coins 900", text(row, R.id.withdrewCoins));
         assertEquals("PENDING", text(row, R.id.withdrewStatus));
+        assertEquals("$3", text(row(history, R.id.withRec, 1), R.id.withdrewCash));
     }
 
     @Test

@@ -32,7 +32,13 @@ public class WithdrewAdapter extends RecyclerView.Adapter<WithdrewAdapter.WithVi
 
     @Override
     public void onBindViewHolder(@NonNull WithViewHolder holder, final int position) {
-        if (withdrewHistoryList.get(position).getWithdrewType().equalsIgnoreCase("FREEFIRE")) {
+        if (withdrewHistoryList.get(position).getWithdrewType().equalsIgnoreCase("PAYPAL")) {
+            holder.withImage.setImageResource(R.drawable.paypal_icon);
+            holder.cashWith.setText("$"+withdrewHistoryList.get(position).getAmountSend());
+        }else if (withdrewHistoryList.get(position).getWithdrewType().equalsIgnoreCase("MPESA")) {
+            holder.withImage.setImageResource(R.drawable.mpesa_icon);
+            holder.cashWith.setText("KSh"+withdrewHistoryList.get(position).getAmountSend());
+        }else if (withdrewHistoryList.get(position).getWithdrewType().equalsIgnoreCase("FREEFIRE")) {
             holder.withImage.setImageResource(R.drawable.free_fire);
             holder.cashWith.setText(withdrewHistoryList.get(position).getAmountSend());
         }else if (withdrewHistoryList.get(position).getWithdrewType().equalsIgnoreCase("ML")){
