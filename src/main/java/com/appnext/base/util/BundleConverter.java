@@ -59,7 +59,7 @@ public final class BundleConverter {
         } else if (value instanceof String[]) {
             b.putStringArray(key, ((String[]) value));
         } else if (value instanceof PersistableBundle) {
-            b.putAll((PersistableBundle)value);
+            b.putPersistableBundle(key, (PersistableBundle)value);
         } else {
             throw new IllegalArgumentException("Objects of type " + value.getClass().getSimpleName() + " can not be put into a " + BaseBundle.class.getSimpleName());
         }

@@ -64,16 +64,21 @@ public class UtilTest {
         Bundle inner = new Bundle();
         inner.putString("name", "n");
         bundle.putBundle("inner", inner);
+        PersistableBundle profile = new PersistableBundle();
+        profile.putInt("level", 3);
+        bundle.putParcelable("profile", profile);
 
         PersistableBundle persistable = BundleConverter.toPersistableBundle(bundle);
         assertEquals(7, persistable.getInt("int"));
         assertArrayEquals(new long[]{1, 2}, persistable.getLongArray("longs"));
         assertFalse(persistable.containsKey("flag"));
         assertFalse(persistable.containsKey("inner"));
+        assertEquals(3, persistable.getPersistableBundle("profile").getInt("level"));
+        assertFalse(persistable.containsKey("level"));
 
         Bundle back = BundleConverter.toBundle(persistable);
         assertEquals("s", back.getString("string"));
-        assertEquals(3, back.keySet().size());
+        assertEquals(4, back.keySet().size());
 
         PersistableBundle nested = BundleConverter.toPersistableBundleNested(bundle);
         assertEquals("n", nested.getPersistableBundle("inner").getString("name"));
