@@ -4,14 +4,16 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
+import android.text.format.DateUtils;
 
 /**
  * Schedules the periodic config update and send jobs that ConfigSyncJobService runs. Intervals
- * are in seconds; JobScheduler raises any below its 15-minute floor.
+ * are in seconds; any below JobScheduler's 15-minute floor are raised to it.
  */
 public final class ConfigSyncScheduler {
     public static final int CONFIG_JOB_ID = 0x52430001;
     public static final int SEND_JOB_ID = 0x52430002;
+    private static final long MIN_PERIOD_MS = 15 * DateUtils.MINUTE_IN_MILLIS;
 
     private static volatile ConfigSyncScheduler instance;
     private final Context context;
@@ -45,7 +47,7 @@ public final class ConfigSyncScheduler {
 
     private void schedule(int jobId, long intervalSeconds) {
         JobInfo job = new JobInfo.Builder(jobId, new ComponentName(context, ConfigSyncJobService.class))
-                .setPeriodic(Math.max(intervalSeconds * 1000L, JobInfo.getMinPeriodMillis()))
+                .setPeriodic(Math.max(intervalSeconds * 1000L, MIN_PERIOD_MS))
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                 .setPersisted(true)
                 .build();
