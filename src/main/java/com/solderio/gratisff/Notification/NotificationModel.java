@@ -3,9 +3,6 @@ package com.solderio.gratisff.Notification;
 public class NotificationModel {
     private String Title, Message, Date;
 
-    public NotificationModel() {
-    }
-
     public NotificationModel(String title, String message, String date) {
         Title = title;
         Message = message;

@@ -3,9 +3,6 @@ package com.solderio.gratisff.Tasks;
 public class TaskModel {
     private String TaskLink, TaskTitle, TaskDesc, TaskCoins, TaskId, TaskType;
 
-    public TaskModel() {
-    }
-
     public TaskModel(String taskLink, String taskTitle, String taskDesc, String taskCoins, String taskId, String taskType) {
         TaskLink = taskLink;
         TaskTitle = taskTitle;
@@ -29,13 +26,5 @@ public class TaskModel {
 
     public String getTaskCoins() {
         return TaskCoins;
-    }
-
-    public String getTaskId() {
-        return TaskId;
-    }
-
-    public String getTaskType() {
-        return TaskType;
     }
 }
