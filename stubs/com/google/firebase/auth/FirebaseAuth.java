@@ -1,6 +1,6 @@
 /*
  * Sign-in stand-in for Firebase Auth: one user is always signed in. Its uid is the one the data
- * file firebase-data.json uses, unless the system property firebase.uid names another.
+ * file firebase-data.json uses.
  */
 package com.google.firebase.auth;
 
@@ -15,6 +15,6 @@ public class FirebaseAuth {
     }
 
     public FirebaseUser getCurrentUser() {
-        return new FirebaseUser(System.getProperty("firebase.uid", DEFAULT_UID));
+        return new FirebaseUser(DEFAULT_UID);
     }
 }

@@ -93,13 +93,6 @@ public class DatabaseReference {
     @SuppressWarnings("unchecked")
     private void write(String at, Object value) {
         List<String> parts = parts(at);
-        if (parts.isEmpty()) {
-            database.root.clear();
-            if (value instanceof Map) {
-                database.root.putAll((Map<String, Object>) value);
-            }
-            return;
-        }
         Map<String, Object> node = database.root;
         for (String part : parts.subList(0, parts.size() - 1)) {
             Object next = node.get(part);
@@ -168,15 +161,10 @@ public class DatabaseReference {
                     || method.getDeclaringClass() == Object.class) {
                 continue;
             }
-            String property;
-            if (name.startsWith("get") && name.length() > 3) {
-                property = name.substring(3);
-            } else if (name.startsWith("is") && name.length() > 2) {
-                property = name.substring(2);
-            } else {
+            if (!name.startsWith("get") || name.length() <= 3) {
                 continue;
             }
-            property = Character.toLowerCase(property.charAt(0)) + property.substring(1);
+            String property = Character.toLowerCase(name.charAt(3)) + name.substring(4);
             try {
                 Object stored = toStored(method.invoke(value));
                 if (stored != null) {

@@ -5,7 +5,6 @@
  */
 package com.google.firebase.database;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -41,9 +40,6 @@ public class FirebaseDatabase {
 
     private static Map<String, Object> loadSeed() {
         try (InputStream in = FirebaseDatabase.class.getClassLoader().getResourceAsStream("firebase-data.json")) {
-            if (in == null) {
-                return new TreeMap<>();
-            }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
@@ -67,14 +63,6 @@ public class FirebaseDatabase {
     private static Object fromJsonValue(Object value) throws Exception {
         if (value instanceof JSONObject) {
             return fromJson((JSONObject) value);
-        }
-        if (value instanceof JSONArray) {
-            JSONArray array = (JSONArray) value;
-            Map<String, Object> map = new TreeMap<>();
-            for (int i = 0; i < array.length(); i++) {
-                map.put(String.valueOf(i), fromJsonValue(array.get(i)));
-            }
-            return map;
         }
         return DatabaseReference.toStored(value);
     }
