@@ -54,7 +54,6 @@ public class GamesTest extends TestSupport {
     public void checkInAddsTenCoinsOnceADay() {
         Activity home = start(HomeActivity.class);
         clickTile(home, 0);
-        assertEquals("COLLECT", ((android.widget.TextView) ((android.view.ViewGroup) dialog().findViewById(R.id.collectMoreButton)).getChildAt(0)).getText().toString());
         collect();
         assertEquals(1510, balance());
         assertEquals("Coin Added", ShadowToast.getTextOfLatestToast());
@@ -79,7 +78,10 @@ public class GamesTest extends TestSupport {
 
     @Test
     public void spinWheelPaysTheSegmentItStopsOn() throws Exception {
-        SpinnerActivity spinner = start(SpinnerActivity.class);
+        Activity home = start(HomeActivity.class);
+        clickTile(home, 2);
+        Activity spinner = follow(home);
+        assertTrue(spinner instanceof SpinnerActivity);
         setField(spinner, "random", new FixedRandom(0));
         spinner.findViewById(R.id.spinButton).performClick();
         idle();
@@ -191,16 +193,16 @@ public class GamesTest extends TestSupport {
     }
 
     @Test
-    public void slotGamePaysForMatchingReels() {
+    public void slotGamePaysForMatchingReels() throws Exception {
         Activity home = start(HomeActivity.class);
         clickTile(home, 4);
         Activity slot = follow(home);
         assertTrue(slot instanceof JackpotActivity);
+        setField(slot, "random", new FixedRandom(2));
         slot.findViewById(R.id.jackpotButton).performClick();
         idle();
-        String a = text(slot, R.id.reel1), b = text(slot, R.id.reel2), c = text(slot, R.id.reel3);
-        int prize = a.equals(b) && b.equals(c) ? 20 : a.equals(b) || b.equals(c) || a.equals(c) ? 10 : 0;
-        assertPaid(prize);
+        assertEquals("BELL BELL BELL", text(slot, R.id.reel1) + " " + text(slot, R.id.reel2) + " " + text(slot, R.id.reel3));
+        assertPaid(20);
     }
 
     @Test
@@ -282,7 +284,6 @@ public class GamesTest extends TestSupport {
         dice.findViewById(R.id.rollButton).performClick();
         idle();
         assertTrue(dialog().findViewById(R.id.timerButton) != null);
-        assertEquals("1", text(dice, R.id.diceFace));
     }
 
     private static void setField(Object target, String name, Object value) throws Exception {

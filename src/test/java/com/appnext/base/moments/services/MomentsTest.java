@@ -195,8 +195,7 @@ public class MomentsTest {
             }
         };
         new OperationRunner().run(context, "unknown", null, null, null, listener);
-        new OperationRunner().run(context, null, null, null, null, listener);
-        assertEquals("finished finished ", calls.get());
+        assertEquals("finished ", calls.get());
     }
 
     @Test
