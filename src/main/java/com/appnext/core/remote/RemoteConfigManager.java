@@ -147,8 +147,8 @@ public class RemoteConfigManager {
     }
 
     /**
-     * The copy on disk is replaced before parsing, so a body that does not parse is still stored
-     * while memory keeps the old config.
+     * The copy on disk is replaced only after the body parses, so a bad body keeps the old config
+     * both in memory and on disk.
      */
     private JSONObject fetchConfig() {
         try {
@@ -156,8 +156,8 @@ public class RemoteConfigManager {
             if (TextUtils.isEmpty(configJson)) {
                 return null;
             }
-            saveStore(configJson);
             this.configJson = new JSONObject(configJson);
+            saveStore(configJson);
             return this.configJson;
 
         } catch (final Throwable t) {

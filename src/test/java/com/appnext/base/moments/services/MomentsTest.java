@@ -6,6 +6,7 @@ import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.PersistableBundle;
 import android.text.format.DateUtils;
@@ -15,6 +16,8 @@ import com.appnext.base.moments.data.ConfigRegistry;
 import com.appnext.base.moments.data.model.MomentEntry;
 import com.appnext.base.moments.operations.OperationCallbacks;
 import com.appnext.base.moments.services.facade.MomentsServiceFacade;
+import com.appnext.base.moments.services.scheduler.BaseScheduler;
+import com.appnext.base.moments.services.scheduler.JobInfoScheduler;
 import com.appnext.base.moments.util.OperationConfigCodec;
 import com.appnext.base.util.AppnextSdk;
 import com.appnext.base.util.SettingsStore;
@@ -104,7 +107,7 @@ public class MomentsTest {
 
     @Test
     public void jobWithTheScheduleFlagReschedulesInsteadOfRunning() throws Exception {
-        MomentEntry daily = entry("on", "0900", "time", "", "daily");
+        MomentEntry daily = entry("on", "0900", null, "time", "daily");
         PersistableBundle extras = OperationConfigCodec.toBundle(daily);
         extras.putString(OperationJobService.SCHEDULE, "true");
         OperationJobService service = Robolectric.setupService(OperationJobService.class);
@@ -149,7 +152,7 @@ public class MomentsTest {
         Calendar halfADayOn = Calendar.getInstance();
         halfADayOn.add(Calendar.HOUR_OF_DAY, 12);
         String time = String.format("%02d%02d", halfADayOn.get(Calendar.HOUR_OF_DAY), halfADayOn.get(Calendar.MINUTE));
-        facade.schedule(entry("on", time, "time", "", "daily"), false);
+        facade.schedule(entry("on", time, "", "time", "daily"), false);
         long latency = job("daily").getMinLatencyMillis();
         assertTrue(latency > 11 * DateUtils.HOUR_IN_MILLIS + 29 * DateUtils.MINUTE_IN_MILLIS);
         assertTrue(latency <= 12 * DateUtils.HOUR_IN_MILLIS + 30 * DateUtils.MINUTE_IN_MILLIS);
@@ -160,16 +163,19 @@ public class MomentsTest {
         long hourly = job("hourly").getMinLatencyMillis();
         assertTrue(hourly > 39 * DateUtils.MINUTE_IN_MILLIS && hourly <= 40 * DateUtils.MINUTE_IN_MILLIS);
 
-        facade.schedule(entry("on", "", "", "once", "single"), false);
+        Bundle moreData = new Bundle();
+        moreData.putString("campaign", "c1");
+        new JobInfoScheduler(context).schedule(entry("on", "", "", "once", "single"), false, moreData);
         assertFalse(job("single").isPeriodic());
         assertNull(job("single").getExtras().getString(OperationJobService.SCHEDULE));
+        assertEquals("c1", job("single").getExtras().getPersistableBundle(BaseScheduler.EXTRA_MORE_DATA).getString("campaign"));
     }
 
     @Test
     public void schedulerSkipsOffEmptyAndUnparsableEntries() {
         facade.schedule(entry("off", "", "", "once", "off"), true);
         facade.schedule(entry("", "", "", "once", "empty"), true);
-        facade.schedule(entry("on", "9am", "time", "", "badtime"), false);
+        facade.schedule(entry("on", "9am", "", "time", "badtime"), false);
         facade.schedule(entry("on", "often", "minute", "interval", "badinterval"), false);
         assertTrue(jobScheduler.getAllPendingJobs().isEmpty());
     }

@@ -2,7 +2,7 @@ package com.appnext.base.moments.data.model;
 
 /**
  * One scheduled operation: its status ("on" or "off"), its cycle (a value with its unit, such as
- * "0900" with "time" or "15" with "minute", and a type, "interval" or "once"), the key of the
+ * "15" with "minute", and a type, "interval", "once" or "time" for a daily "0900"), the key of the
  * operation it runs, the trigger the alarm scheduler keys it by, and its data.
  */
 public class MomentEntry {

@@ -36,8 +36,9 @@ public final class AlarmScheduler extends BaseScheduler {
         try{
             Intent i = new Intent(mContext, OperationService.class);
             // FLAG_CANCEL_CURRENT cancels any matching existing PendingIntent with this request
-            // code before the alarm is cleared. The request code comes from the entry key's hash.
-            PendingIntent pintent = PendingIntent.getService(mContext, entry.getKey().hashCode(), i, PendingIntent.FLAG_CANCEL_CURRENT);
+            // code before the alarm is cleared. The request code comes from the entry trigger's hash,
+            // as in scheduleAlarm.
+            PendingIntent pintent = PendingIntent.getService(mContext, entry.getTrigger().hashCode(), i, PendingIntent.FLAG_CANCEL_CURRENT);
             alarmManager.cancel(pintent);
             Intent intent = new Intent(mContext, OperationService.class);
             // This also stops OperationService if it is currently running, not only future alarms.
@@ -68,7 +69,7 @@ public final class AlarmScheduler extends BaseScheduler {
         // FLAG_NO_CREATE returns null when no matching PendingIntent exists, so a non-null result
         // means pending.
         try{
-            return (PendingIntent.getBroadcast(mContext, hash, new Intent(mContext, OperationService.class),
+            return (PendingIntent.getService(mContext, hash, new Intent(mContext, OperationService.class),
                     PendingIntent.FLAG_NO_CREATE) != null);
         } catch (Throwable ignored){
             // If the lookup fails, the method reports pending, which leans toward not scheduling

@@ -43,7 +43,7 @@ public abstract class BaseScheduler {
             }
 
             // schedule daily
-            if (entry.getCycleValue() != null && entry.getCycleUnit().equals("time")) {
+            if (entry.getCycleValue() != null && "time".equals(entry.getCycleType())) {
                 // When gapi_on is true, the start is 0, a time in the past, so the job starts now.
                 // Otherwise the next occurrence of an "HHMM" time is used, and -1 means it did not
                 // parse.
@@ -81,7 +81,7 @@ public abstract class BaseScheduler {
             // schedule once
             if (entry.getCycleType() != null && entry.getCycleType().equals("once")) {
                 // run once, now
-                scheduleWithData(entry, System.currentTimeMillis(), null);
+                scheduleWithData(entry, System.currentTimeMillis(), moreData);
             }
         } catch (Throwable t){
             AppnextLog.logException(t);
