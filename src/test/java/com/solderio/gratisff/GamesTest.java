@@ -86,25 +86,25 @@ public class GamesTest extends TestSupport {
         spinner.findViewById(R.id.spinButton).performClick();
         idle();
         advance(11000);
-        assertEquals("YOU WIN 6 COINS", dialogText(R.id.rewardText));
+        assertEquals("YOU WIN 5 COINS", dialogText(R.id.rewardText));
         collect();
-        assertEquals(1506, balance());
-        assertEquals("Hourly Spin 6 Added", lastHistoryDesc());
+        assertEquals(1505, balance());
+        assertEquals("Hourly Spin 5 Added", lastHistoryDesc());
         assertEquals(1, read("TODAY_WORK/" + today() + "/SPIN/" + hour() + "/" + uid).getChildrenCount());
     }
 
     @Test
-    public void spinWheelMapsAnglesToPrizesWithGaps() throws Exception {
+    public void spinWheelMapsEveryAngleToAPrize() throws Exception {
         Method currentNumber = SpinnerActivity.class.getDeclaredMethod("currentNumber", int.class);
         currentNumber.setAccessible(true);
         SpinnerActivity spinner = start(SpinnerActivity.class);
-        assertEquals("", currentNumber.invoke(spinner, 10));
+        assertEquals("5", currentNumber.invoke(spinner, 10));
         assertEquals("4", currentNumber.invoke(spinner, 23));
         assertEquals("5", currentNumber.invoke(spinner, 150));
-        assertEquals("", currentNumber.invoke(spinner, 170));
-        assertEquals("6", currentNumber.invoke(spinner, 180));
-        assertEquals("12", currentNumber.invoke(spinner, 330));
-        assertEquals("7", currentNumber.invoke(spinner, 359));
+        assertEquals("6", currentNumber.invoke(spinner, 170));
+        assertEquals("12", currentNumber.invoke(spinner, 300));
+        assertEquals("6", currentNumber.invoke(spinner, 359));
+        assertEquals("5", currentNumber.invoke(spinner, 360));
     }
 
     @Test

@@ -414,7 +414,8 @@ public class SpinnerActivity extends AppCompatActivity {
         });
     }
 
-    // Maps the wheel's stopping angle to the prize of its 22.5 degree segment
+    // Maps the wheel's stopping angle to the prize of its 22.5 degree segment; 360 and the first
+    // segment are the same segment
     private String currentNumber(int degree) {
 
         text = "";
@@ -436,34 +437,34 @@ public class SpinnerActivity extends AppCompatActivity {
         if (degree >= (FACTOR * 6) && degree < (FACTOR * 7)) {
             text = "5";
         }
-        if (degree >= (FACTOR * 8) && degree < (FACTOR * 9)) {
+        if (degree >= (FACTOR * 7) && degree < (FACTOR * 8)) {
             text = "6";
+        }
+        if (degree >= (FACTOR * 8) && degree < (FACTOR * 9)) {
+            text = "7";
         }
         if (degree >= (FACTOR * 9) && degree < (FACTOR * 10)) {
-            text = "7";
-        }
-        if (degree >= (FACTOR * 10) && degree < (FACTOR * 11)) {
             text = "8";
         }
-        if (degree >= (FACTOR * 11) && degree < (FACTOR * 12)) {
+        if (degree >= (FACTOR * 10) && degree < (FACTOR * 11)) {
             text = "9";
         }
-        if (degree >= (FACTOR * 12) && degree < (FACTOR * 13)) {
+        if (degree >= (FACTOR * 11) && degree < (FACTOR * 12)) {
             text = "10";
         }
-        if (degree >= (FACTOR * 13) && degree < (FACTOR * 14)) {
+        if (degree >= (FACTOR * 12) && degree < (FACTOR * 13)) {
             text = "11";
         }
-        if (degree >= (FACTOR * 14) && degree < (FACTOR * 15)) {
+        if (degree >= (FACTOR * 13) && degree < (FACTOR * 14)) {
             text = "12";
         }
-        if (degree >= (FACTOR * 15) && degree < (FACTOR * 16)) {
+        if (degree >= (FACTOR * 14) && degree < (FACTOR * 15)) {
             text = "7";
         }
-        if (degree >= (FACTOR * 16) && degree < (FACTOR * 17)) {
+        if (degree >= (FACTOR * 15) && degree < (FACTOR * 16)) {
             text = "6";
         }
-        if (degree >= (FACTOR * 17) && degree < (FACTOR * 18)) {
+        if (degree >= (FACTOR * 16) || degree < FACTOR) {
             text = "5";
         }
 
