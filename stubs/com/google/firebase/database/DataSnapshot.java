@@ -42,6 +42,10 @@ public class DataSnapshot {
         return new DataSnapshot(name, node);
     }
 
+    public boolean hasChild(String path) {
+        return child(path).exists();
+    }
+
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         if (value instanceof Map) {

@@ -108,6 +108,8 @@ public class WalletTest extends TestSupport {
                 .setValue(new WithdrewHistory(uid, "01-12-2026", "PENDING", "900", "86 Diamonds", "w-1", "ML"));
         FirebaseDatabase.getInstance().getReference("WITHDRAW").child(uid).child("w-2")
                 .setValue(new WithdrewHistory(uid, "02-12-2026", "REJECTED", "600", "3", "w-2", "PAYPAL"));
+        FirebaseDatabase.getInstance().getReference("WITHDRAW").child(uid).child("w-3")
+                .setValue(java.util.Collections.singletonMap("withdrewStatus", "PENDING"));
         Activity wallet = wallet();
         wallet.findViewById(R.id.withHistoryButton).performClick();
         Activity history = follow(wallet);
@@ -117,6 +119,7 @@ public class WalletTest extends TestSupport {
         assertEquals("Coins 900", text(row, R.id.withdrewCoins));
         assertEquals("PENDING", text(row, R.id.withdrewStatus));
         assertEquals("$3", text(row(history, R.id.withRec, 1), R.id.withdrewCash));
+        assertEquals(2, ((RecyclerView) history.findViewById(R.id.withRec)).getAdapter().getItemCount());
     }
 
     @Test

@@ -62,8 +62,12 @@ public class CoinExchangeActivity extends AppCompatActivity {
                     withdrewHistoryList.clear();
                     for (DataSnapshot dataSnapshot: snapshot.getChildren())
                     {
-                        // Every listed child field must exist; getValue() returns null for a
-                        // missing child and toString() then throws, stopping the whole load.
+                        // A record that lacks any listed child field is skipped.
+                        if (!dataSnapshot.hasChild("userId") || !dataSnapshot.hasChild("withdrewDate") || !dataSnapshot.hasChild("withdrewStatus")
+                                || !dataSnapshot.hasChild("exchangeCoins") || !dataSnapshot.hasChild("amountSend")
+                                || !dataSnapshot.hasChild("withdrewId") || !dataSnapshot.hasChild("withdrewType")) {
+                            continue;
+                        }
                         String userId = dataSnapshot.child("userId").getValue().toString();
                         String withdrewDate = dataSnapshot.child("withdrewDate").getValue().toString();
                         String withdrewStatus = dataSnapshot.child("withdrewStatus").getValue().toString();

@@ -193,6 +193,11 @@ public class GiftCardAdapter extends RecyclerView.Adapter<GiftCardAdapter.GiftCa
                                                                                                     FirebaseDatabase.getInstance().getReference("WITHDRAW").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(tId).setValue(withdrewHistory).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                         @Override
                                                                                                         public void onComplete(@NonNull Task<Void> task) {
+                                                                                                            if (!task.isSuccessful()) {
+                                                                                                                dialog.dismiss();
+                                                                                                                Toast.makeText(context, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                                                                                                                return;
+                                                                                                            }
                                                                                                             //adding coins history model
                                                                                                             Calendar calendar1= Calendar.getInstance();
                                                                                                             SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd-MM-yyyy hh:mm: ss a");
@@ -217,11 +222,13 @@ public class GiftCardAdapter extends RecyclerView.Adapter<GiftCardAdapter.GiftCa
                                                                                                                                     sendSms(FirebaseAuth.getInstance().getCurrentUser().getUid());
 
                                                                                                                                 }else {
+                                                                                                                                    dialog.dismiss();
                                                                                                                                     Toast.makeText(context, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                                                                                                 }
                                                                                                                             }
                                                                                                                         });
                                                                                                                     }else {
+                                                                                                                        dialog.dismiss();
                                                                                                                         Toast.makeText(context, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                                                                                     }
                                                                                                                 }
@@ -230,6 +237,7 @@ public class GiftCardAdapter extends RecyclerView.Adapter<GiftCardAdapter.GiftCa
                                                                                                         }
                                                                                                     });
                                                                                                 }else {
+                                                                                                    dialog.dismiss();
                                                                                                     Toast.makeText(context, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                                                                 }
                                                                                             }
@@ -239,9 +247,12 @@ public class GiftCardAdapter extends RecyclerView.Adapter<GiftCardAdapter.GiftCa
 
                                                                                 @Override
                                                                                 public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                                                                    dialog.dismiss();
+                                                                                    Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                                                                                 }
                                                                             });
+                                                                        }else {
+                                                                            Toast.makeText(context, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                                         }
                                                                     }
                                                                 });
@@ -255,7 +266,7 @@ public class GiftCardAdapter extends RecyclerView.Adapter<GiftCardAdapter.GiftCa
 
                                         @Override
                                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                            Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                                         }
                                     });
 
@@ -269,7 +280,7 @@ public class GiftCardAdapter extends RecyclerView.Adapter<GiftCardAdapter.GiftCa
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                            Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
 
