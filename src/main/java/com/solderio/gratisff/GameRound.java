@@ -128,15 +128,19 @@ public class GameRound {
 
                                 @Override
                                 public void onCancelled(@NonNull DatabaseError error) {
-
+                                    mainDialog.dismiss();
+                                    Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             });
+                } else {
+                    mainDialog.dismiss();
                 }
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                mainDialog.dismiss();
+                Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -201,23 +205,33 @@ public class GameRound {
                                                         homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                                         activity.startActivity(homeIntent);
                                                         showAd();
+                                                    } else {
+                                                        mainDialog.dismiss();
+                                                        Toast.makeText(activity, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
                                             });
+                                        } else {
+                                            mainDialog.dismiss();
+                                            Toast.makeText(activity, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });
                             } else {
+                                mainDialog.dismiss();
                                 Toast.makeText(activity, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
+                } else {
+                    mainDialog.dismiss();
                 }
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                mainDialog.dismiss();
+                Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.FirebaseDatabase;
 import com.solderio.gratisff.Captcha.CaptchaActivity;
 import com.solderio.gratisff.Dice.RollDiceActivity;
 import com.solderio.gratisff.GiftBox.GiftBoxActivity;
@@ -26,6 +27,7 @@ import java.lang.reflect.Method;
 import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,21 @@ public class GamesTest extends TestSupport {
         clickTile(home, 0);
         assertEquals("YOU CAN CHECK IN 1 TIMES IN A DAY", dialogText(R.id.stopText));
         assertEquals(1510, balance());
+    }
+
+    @Test
+    public void checkInClosesItsProgressDialogWithoutALimitOrACoinRecord() {
+        Activity home = start(HomeActivity.class);
+        Object limits = read("COMMON").getValue();
+        FirebaseDatabase.getInstance().getReference("COMMON").setValue(null);
+        clickTile(home, 0);
+        FirebaseDatabase.getInstance().getReference("COMMON").setValue(limits);
+        assertFalse(dialog().isShowing());
+
+        FirebaseDatabase.getInstance().getReference("COIN").child(uid).setValue(null);
+        clickTile(home, 0);
+        collect();
+        assertFalse(dialog().isShowing());
     }
 
     @Test

@@ -170,15 +170,19 @@ public class GiftBoxActivity extends AppCompatActivity {
 
                                         @Override
                                         public void onCancelled(@NonNull DatabaseError error) {
-
+                                            mainDialog.dismiss();
+                                            Toast.makeText(GiftBoxActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                                         }
                                     });
+                        }else {
+                            mainDialog.dismiss();
                         }
                     }
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-
+                        mainDialog.dismiss();
+                        Toast.makeText(GiftBoxActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -195,7 +199,7 @@ public class GiftBoxActivity extends AppCompatActivity {
             @Override
             public void run() {
                 showReward();
-                mediaPlayer.stop();
+                mediaPlayer.pause();
                 closeBox.setVisibility(View.VISIBLE);
             }
         },2500);
@@ -289,23 +293,33 @@ public class GiftBoxActivity extends AppCompatActivity {
                                                                                                 }else {
                                                                                                     StartAppAd.showAd(GiftBoxActivity.this);
                                                                                                 }
+                                                                                            }else {
+                                                                                                mainDialog.dismiss();
+                                                                                                Toast.makeText(GiftBoxActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                                                             }
                                                                                         }
                                                                                     });
+                                                                        }else {
+                                                                            mainDialog.dismiss();
+                                                                            Toast.makeText(GiftBoxActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                                         }
                                                                     }
                                                                 });
                                                     }else {
+                                                        mainDialog.dismiss();
                                                         Toast.makeText(GiftBoxActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
                                             });
+                                }else {
+                                    mainDialog.dismiss();
                                 }
                             }
 
                             @Override
                             public void onCancelled(@NonNull DatabaseError error) {
-
+                                mainDialog.dismiss();
+                                Toast.makeText(GiftBoxActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         });
 

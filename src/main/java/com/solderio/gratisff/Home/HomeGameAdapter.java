@@ -169,15 +169,19 @@ public class HomeGameAdapter extends RecyclerView.Adapter<HomeGameAdapter.GameVi
 
                                             @Override
                                             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                                progressDialog.dismiss();
+                                                Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                                             }
                                         });
+                                    } else {
+                                        progressDialog.dismiss();
                                     }
                                 }
 
                                 @Override
                                 public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                    progressDialog.dismiss();
+                                    Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             });
 
@@ -286,25 +290,35 @@ public class HomeGameAdapter extends RecyclerView.Adapter<HomeGameAdapter.GameVi
                                                                 Intent profileIntent = new Intent(context, HomeActivity.class);
                                                                 profileIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                                                 context.startActivity(profileIntent);
+                                                            } else {
+                                                                mainDialog.dismiss();
+                                                                Toast.makeText(context, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                             }
                                                         }
                                                     });
+                                                } else {
+                                                    mainDialog.dismiss();
+                                                    Toast.makeText(context, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         });
 
 
                                     } else {
+                                        mainDialog.dismiss();
                                         Toast.makeText(context, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });
+                        } else {
+                            mainDialog.dismiss();
                         }
                     }
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                        mainDialog.dismiss();
+                        Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -164,14 +164,22 @@ public class MagicCardActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                        mainDialog.dismiss();
+                                        goButton.setClickable(true);
+                                        Toast.makeText(MagicCardActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 });
+                            } else {
+                                mainDialog.dismiss();
+                                goButton.setClickable(true);
                             }
                         }
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
+                            mainDialog.dismiss();
+                            goButton.setClickable(true);
+                            Toast.makeText(MagicCardActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
@@ -365,23 +373,33 @@ public class MagicCardActivity extends AppCompatActivity {
                                                                                         } else {
                                                                                             StartAppAd.showAd(MagicCardActivity.this);
                                                                                         }
+                                                                                    } else {
+                                                                                        mainDialog.dismiss();
+                                                                                        Toast.makeText(MagicCardActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                                                     }
                                                                                 }
                                                                             });
+                                                                } else {
+                                                                    mainDialog.dismiss();
+                                                                    Toast.makeText(MagicCardActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                                 }
                                                             }
                                                         });
                                             } else {
+                                                mainDialog.dismiss();
                                                 Toast.makeText(MagicCardActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     });
+                        } else {
+                            mainDialog.dismiss();
                         }
                     }
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                        mainDialog.dismiss();
+                        Toast.makeText(MagicCardActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
             }

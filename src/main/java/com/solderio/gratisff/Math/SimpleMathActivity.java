@@ -250,15 +250,19 @@ public class SimpleMathActivity extends AppCompatActivity {
                                                     @Override
 
                                                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                                        mainDialog.dismiss();
+                                                        Toast.makeText(SimpleMathActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                                                     }
                                                 });
+                                    } else {
+                                        mainDialog.dismiss();
                                     }
                                 }
 
                                 @Override
                                 public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                    mainDialog.dismiss();
+                                    Toast.makeText(SimpleMathActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             });
                 }
@@ -372,15 +376,19 @@ public class SimpleMathActivity extends AppCompatActivity {
                                                    @Override
 
                                                    public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                                       mainDialog.dismiss();
+                                                       Toast.makeText(SimpleMathActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                                                    }
                                                });
+                                   } else {
+                                       mainDialog.dismiss();
                                    }
                                }
 
                                @Override
                                public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                   mainDialog.dismiss();
+                                   Toast.makeText(SimpleMathActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                                }
                            });
                }
@@ -494,19 +502,23 @@ public class SimpleMathActivity extends AppCompatActivity {
                                                    @Override
 
                                                    public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                                       mainDialog.dismiss();
+                                                       Toast.makeText(SimpleMathActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                                                    }
                                                });
 
 
 
+                                   } else {
+                                       mainDialog.dismiss();
                                    }
 
                                }
 
                                @Override
                                public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                   mainDialog.dismiss();
+                                   Toast.makeText(SimpleMathActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                                }
                            });
 
@@ -621,17 +633,21 @@ public class SimpleMathActivity extends AppCompatActivity {
                                                    @Override
 
                                                    public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                                       mainDialog.dismiss();
+                                                       Toast.makeText(SimpleMathActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                                                    }
                                                });
 
+                                   } else {
+                                       mainDialog.dismiss();
                                    }
 
                                }
 
                                @Override
                                public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                   mainDialog.dismiss();
+                                   Toast.makeText(SimpleMathActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                                }
                            });
 
@@ -753,6 +769,9 @@ public class SimpleMathActivity extends AppCompatActivity {
                                                                                                 final Intent intent = new Intent(SimpleMathActivity.this, HomeActivity.class);
                                                                                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                                                                                 startActivity(intent);
+                                                                                            } else {
+                                                                                                mainDialog.dismiss();
+                                                                                                Toast.makeText(SimpleMathActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                                                             }
 
 
@@ -761,6 +780,9 @@ public class SimpleMathActivity extends AppCompatActivity {
 
 
 
+                                                                        } else {
+                                                                            mainDialog.dismiss();
+                                                                            Toast.makeText(SimpleMathActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                                         }
 
                                                                     }
@@ -769,10 +791,13 @@ public class SimpleMathActivity extends AppCompatActivity {
 
                                                     else {
 
+                                                        mainDialog.dismiss();
                                                         Toast.makeText(SimpleMathActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
                                             });
+                                } else {
+                                    mainDialog.dismiss();
                                 }
 
                             }
@@ -780,7 +805,8 @@ public class SimpleMathActivity extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                mainDialog.dismiss();
+                                Toast.makeText(SimpleMathActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         });
 

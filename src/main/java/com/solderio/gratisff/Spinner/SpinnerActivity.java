@@ -218,16 +218,20 @@ public class SpinnerActivity extends AppCompatActivity {
 
                                             @Override
                                             public void onCancelled(@NonNull DatabaseError error) {
-
+                                                mainDialog.dismiss();
+                                                Toast.makeText(SpinnerActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                                             }
                                         });
 
+                            } else {
+                                mainDialog.dismiss();
                             }
                         }
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError error) {
-
+                            mainDialog.dismiss();
+                            Toast.makeText(SpinnerActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -244,6 +248,7 @@ public class SpinnerActivity extends AppCompatActivity {
 
         mediaPlayer.start();
         mainDialog.dismiss();
+        spinButton.setClickable(false);
         old_degree = degree % 360;
         degree = random.nextInt(3600) + 720;
 
@@ -260,7 +265,7 @@ public class SpinnerActivity extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                mediaPlayer.stop();
+                mediaPlayer.pause();
 
                 currentNumber(360 - (degree % 360));
                 try {
@@ -387,27 +392,37 @@ public class SpinnerActivity extends AppCompatActivity {
                                                                             StartAppAd.showAd(SpinnerActivity.this);
                                                                         }
 
+                                                                    } else {
+                                                                        mainDialog.dismiss();
+                                                                        Toast.makeText(SpinnerActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                                     }
                                                                 }
                                                             });
 
+                                                        } else {
+                                                            mainDialog.dismiss();
+                                                            Toast.makeText(SpinnerActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                                         }
 
                                                     }
                                                 });
 
                                             } else {
+                                                mainDialog.dismiss();
                                                 Toast.makeText(SpinnerActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     });
 
+                                } else {
+                                    mainDialog.dismiss();
                                 }
                             }
 
                             @Override
                             public void onCancelled(@NonNull DatabaseError error) {
-
+                                mainDialog.dismiss();
+                                Toast.makeText(SpinnerActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         });
             }
