@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase's DatabaseReference: a path into the in-process tree of FirebaseDatabase.
- * Writes change the tree at once and return a finished Task; reads deliver a copy of the node on
- * the main thread.
+ * Writes change the tree at once and return a finished Task; reads and transactions deliver a copy
+ * of the node on the main thread.
  */
 package com.google.firebase.database;
 
@@ -75,6 +75,26 @@ public class DatabaseReference {
                     value = copy(read(path));
                 }
                 listener.onDataChange(new DataSnapshot(path.substring(path.lastIndexOf('/') + 1), value));
+            }
+        });
+    }
+
+    /** Reads, changes and writes the node in one step on the main thread, so no other write comes between. */
+    public void runTransaction(final Transaction.Handler handler) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                boolean committed;
+                Object value;
+                synchronized (database) {
+                    MutableData data = new MutableData(copy(read(path)));
+                    committed = handler.doTransaction(data).isSuccess();
+                    if (committed) {
+                        write(path, toStored(data.getValue()));
+                    }
+                    value = copy(read(path));
+                }
+                handler.onComplete(null, committed, new DataSnapshot(path.substring(path.lastIndexOf('/') + 1), value));
             }
         });
     }

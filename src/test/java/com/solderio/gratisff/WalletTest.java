@@ -1,6 +1,7 @@
 package com.solderio.gratisff;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -100,6 +101,23 @@ public class WalletTest extends TestSupport {
         assertEquals("You can't redeem twice in a day", ShadowToast.getTextOfLatestToast());
         assertEquals(1500, balance());
         assertFalse(read("WITHDRAW/" + uid).exists());
+    }
+
+    @Test
+    public void twoWithdrawalsSubmittedTogetherSpendTheCoinsOnce() {
+        Activity wallet = wallet();
+        Dialog[] forms = new Dialog[2];
+        for (int i = 0; i < 2; i++) {
+            row(wallet, R.id.giftCardRec, 0).performClick();
+            idle();
+            forms[i] = dialog();
+            ((EditText) forms[i].findViewById(R.id.paymentInfoEt)).setText("buyer@example.com");
+        }
+        forms[0].findViewById(R.id.updateInfo).performClick();
+        forms[1].findViewById(R.id.updateInfo).performClick();
+        idle();
+        assertEquals(1, read("WITHDRAW/" + uid).getChildrenCount());
+        assertEquals(500, balance());
     }
 
     @Test

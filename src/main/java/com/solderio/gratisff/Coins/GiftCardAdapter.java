@@ -38,6 +38,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.SimpleDateFormat;
@@ -180,13 +182,22 @@ public class GiftCardAdapter extends RecyclerView.Adapter<GiftCardAdapter.GiftCa
                                                                                     }else {
                                                                                         //USER CAN WITHDRAW ONLY 1 TIME PER DAY
                                                                                         //deduct coins
-                                                                                        Map<String,Object> deductCoinMap = new HashMap<>();
-                                                                                        deductCoinMap.put("avlCoins",String.valueOf(avlCoins - required));
-                                                                                        FirebaseDatabase.getInstance().getReference("COIN").child(FirebaseAuth.getInstance().getCurrentUser().getUid())
-                                                                                                .updateChildren(deductCoinMap).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                        //the balance is read again and changed in one transaction, so a redemption made meanwhile counts
+                                                                                        FirebaseDatabase.getInstance().getReference("COIN").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("avlCoins")
+                                                                                                .runTransaction(new Transaction.Handler() {
+                                                                                            @NonNull
                                                                                             @Override
-                                                                                            public void onComplete(@NonNull Task<Void> task) {
-                                                                                                if (task.isSuccessful()){
+                                                                                            public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                                                                                                if (currentData.getValue() == null || Integer.valueOf(currentData.getValue().toString()) < required) {
+                                                                                                    return Transaction.abort();
+                                                                                                }
+                                                                                                currentData.setValue(String.valueOf(Integer.valueOf(currentData.getValue().toString()) - required));
+                                                                                                return Transaction.success(currentData);
+                                                                                            }
+
+                                                                                            @Override
+                                                                                            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot currentData) {
+                                                                                                if (committed){
                                                                                                     //add the data in withdrew history
                                                                                                     String tId= UUID.randomUUID().toString();
                                                                                                     WithdrewHistory withdrewHistory=new WithdrewHistory(FirebaseAuth.getInstance().getCurrentUser().getUid(),tDate,"PENDING",String.valueOf(required),giftCardModelList.get(getAdapterPosition()).getExchangeCash(),tId,giftCardModelList.get(getAdapterPosition()).getPaymentType());
@@ -203,7 +214,7 @@ public class GiftCardAdapter extends RecyclerView.Adapter<GiftCardAdapter.GiftCa
                                                                                                             SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd-MM-yyyy hh:mm: ss a");
                                                                                                             String currentDateAndTime = dateFormat1.format(calendar1.getTime());
 
-                                                                                                            CoinHistoryModel historyModel = new CoinHistoryModel(String.valueOf(required),currentDateAndTime,"Exchange to "+giftCardModelList.get(getAdapterPosition()).getPaymentType(),"Deduct",String.valueOf(avlCoins - required));
+                                                                                                            CoinHistoryModel historyModel = new CoinHistoryModel(String.valueOf(required),currentDateAndTime,"Exchange to "+giftCardModelList.get(getAdapterPosition()).getPaymentType(),"Deduct",currentData.getValue().toString());
                                                                                                             FirebaseDatabase.getInstance().getReference("COIN_HISTORY").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).push().setValue(historyModel).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                 @Override
                                                                                                                 public void onComplete(@NonNull Task<Void> task) {
@@ -238,7 +249,7 @@ public class GiftCardAdapter extends RecyclerView.Adapter<GiftCardAdapter.GiftCa
                                                                                                     });
                                                                                                 }else {
                                                                                                     dialog.dismiss();
-                                                                                                    Toast.makeText(context, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                                                                                                    Toast.makeText(context, databaseError != null ? databaseError.getMessage() : "Insufficient Coins", Toast.LENGTH_SHORT).show();
                                                                                                 }
                                                                                             }
                                                                                         });
