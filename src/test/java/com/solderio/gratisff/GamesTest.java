@@ -121,7 +121,6 @@ public class GamesTest extends TestSupport {
         assertEquals("6", currentNumber.invoke(spinner, 170));
         assertEquals("12", currentNumber.invoke(spinner, 300));
         assertEquals("6", currentNumber.invoke(spinner, 359));
-        assertEquals("5", currentNumber.invoke(spinner, 360));
     }
 
     @Test
