@@ -39,6 +39,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.unity3d.ads.IUnityAdsListener;
@@ -46,8 +48,6 @@ import com.unity3d.ads.UnityAds;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Random;
 
 public class GiftBoxActivity extends AppCompatActivity {
@@ -237,20 +237,27 @@ public class GiftBoxActivity extends AppCompatActivity {
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                 if (snapshot.exists()){
                                     int avlCoins = Integer.valueOf(snapshot.child("avlCoins").getValue().toString());
-                                    avlCoins = avlCoins+coinInt;
-                                    Map<String,Object> avlCoinsMap = new HashMap<>();
-                                    avlCoinsMap.put("avlCoins",String.valueOf(avlCoins));
+                                    int finalAvlCoins = avlCoins;
 
-                                    int finalAvlCoins = avlCoins-coinInt;
-
+                                    //the prize is added to the current balance in one transaction, so a change made meanwhile stays
                                     FirebaseDatabase.getInstance().getReference()
                                             .child("COIN")
                                             .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
-                                            .updateChildren(avlCoinsMap)
-                                            .addOnCompleteListener(new OnCompleteListener<Void>() {
+                                            .child("avlCoins")
+                                            .runTransaction(new Transaction.Handler() {
+                                                @NonNull
                                                 @Override
-                                                public void onComplete(@NonNull Task<Void> task) {
-                                                    if (task.isSuccessful()){
+                                                public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                                                    if (currentData.getValue() == null) {
+                                                        return Transaction.abort();
+                                                    }
+                                                    currentData.setValue(String.valueOf(Integer.valueOf(currentData.getValue().toString()) + coinInt));
+                                                    return Transaction.success(currentData);
+                                                }
+
+                                                @Override
+                                                public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot currentData) {
+                                                    if (committed){
 
                                                         Calendar calendar = Calendar.getInstance();
                                                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm: ss a");
@@ -307,7 +314,9 @@ public class GiftBoxActivity extends AppCompatActivity {
                                                                 });
                                                     }else {
                                                         mainDialog.dismiss();
-                                                        Toast.makeText(GiftBoxActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                                                        if (databaseError != null){
+                                                            Toast.makeText(GiftBoxActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+                                                        }
                                                     }
                                                 }
                                             });
