@@ -43,23 +43,23 @@ public final class BundleConverter {
         }
 
         if (value instanceof Integer) {
-            b.putInt(key, ((Integer) value).intValue());
+            b.putInt(key, (Integer) value);
         } else if (value instanceof int[]) {
-            b.putIntArray(key, ((int[]) value));
+            b.putIntArray(key, (int[]) value);
         } else if (value instanceof Long) {
-            b.putLong(key, ((Long) value).longValue());
+            b.putLong(key, (Long) value);
         } else if (value instanceof long[]) {
-            b.putLongArray(key, ((long[]) value));
+            b.putLongArray(key, (long[]) value);
         } else if (value instanceof Double) {
-            b.putDouble(key, ((Double) value).doubleValue());
+            b.putDouble(key, (Double) value);
         } else if (value instanceof double[]) {
-            b.putDoubleArray(key, ((double[]) value));
+            b.putDoubleArray(key, (double[]) value);
         } else if (value instanceof String) {
             b.putString(key, (String) value);
         } else if (value instanceof String[]) {
-            b.putStringArray(key, ((String[]) value));
+            b.putStringArray(key, (String[]) value);
         } else if (value instanceof PersistableBundle) {
-            b.putPersistableBundle(key, (PersistableBundle)value);
+            b.putPersistableBundle(key, (PersistableBundle) value);
         } else {
             throw new IllegalArgumentException("Objects of type " + value.getClass().getSimpleName() + " can not be put into a " + BaseBundle.class.getSimpleName());
         }
@@ -72,13 +72,13 @@ public final class BundleConverter {
         for (String key: keys) {
             Object value = bundle.get(key);
             if (value instanceof Integer) {
-                persistableBundle.putInt(key, ((Integer)value).intValue());
+                persistableBundle.putInt(key, (Integer) value);
             } else if (value instanceof String) {
                 persistableBundle.putString(key, (String) value);
             } else if (value instanceof String[]) {
-                persistableBundle.putStringArray(key, ((String[]) value));
+                persistableBundle.putStringArray(key, (String[]) value);
             } else if (value instanceof Bundle) {
-                persistableBundle.putPersistableBundle(key, toPersistableBundleNested(((Bundle) value)));
+                persistableBundle.putPersistableBundle(key, toPersistableBundleNested((Bundle) value));
             }
         }
         return persistableBundle;

@@ -37,9 +37,9 @@ public final class CryptoHelper {
         try {
             if (TextUtils.isEmpty(st))
                 return null;
-            CRC32 crc = new java.util.zip.CRC32();
+            CRC32 crc = new CRC32();
             crc.update(st.getBytes());
-            return new Long(crc.getValue());
+            return crc.getValue();
         } catch (Throwable t) {
             return null;
         }
@@ -49,7 +49,7 @@ public final class CryptoHelper {
         try {
             if (TextUtils.isEmpty(st))
                 return null;
-            CRC32 crc = new java.util.zip.CRC32();
+            CRC32 crc = new CRC32();
             crc.update(st.getBytes());
             return Long.toHexString(crc.getValue());
         } catch (Throwable t) {
@@ -147,8 +147,7 @@ public final class CryptoHelper {
             SecretKey secretKey = keyGenerator.generateKey();
 
             // Convert the SecretKey to a String
-            String secretKeyString = Base64.encodeToString(secretKey.getEncoded(), Base64.DEFAULT);
-            return secretKeyString;
+            return Base64.encodeToString(secretKey.getEncoded(), Base64.DEFAULT);
         } catch (Throwable t) {
             AppnextLog.logError(t);
         }
@@ -172,8 +171,7 @@ public final class CryptoHelper {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             digest.update(st.getBytes());
             byte[] hashByte = digest.digest();
-            String sha256Hex = toHex(hashByte);
-            return sha256Hex;
+            return toHex(hashByte);
         } catch (Throwable t) {
             return null;
         }

@@ -15,8 +15,7 @@ public class SystemInfo {
     public static NetworkInfo getNetworkInfo(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.
                 getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        return activeNetworkInfo;
+        return connectivityManager.getActiveNetworkInfo();
     }
 
     public static boolean hasPermission(final Context context, final String permission) {
@@ -37,7 +36,6 @@ public class SystemInfo {
 
     public static String getKey() {
         try {
-            CryptoHelper.getInstance();
             return CryptoHelper.crc32Hex(AppnextLog.getDeviceId( AppnextSdk.getContext(), false));
         } catch (Throwable t) {
             return "";

@@ -36,8 +36,7 @@ public final class SettingsMap {
      */
     public final String getSectionValue(String section, String key) {
         if (sectionMap.containsKey(section)) {
-            HashMap<String, String> stringStringHashMap = sectionMap.get(section);
-            return stringStringHashMap.get(key);
+            return sectionMap.get(section).get(key);
         } else {
             return null;
         }

@@ -3,6 +3,7 @@ package com.appnext.core.remote;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import java.util.ArrayList;
 
@@ -20,9 +21,9 @@ public final class AppUsageTracker {
     private static final String PACKAGE_NAME = "packageName";
     private static final String PACKAGE_SENT_TIME_KEY ="packageNameSentTime";
     /**
-     * 30 * 60 * 1000 = 1,800,000 ms, i.e. 30 minutes.
+     * 30 minutes, 1,800,000 ms.
      */
-    private static final int THRESHOLD_MS = 30 * 60 *1000;
+    private static final long THRESHOLD_MS = 30 * DateUtils.MINUTE_IN_MILLIS;
     private static final String PREFS_NAME = "ra";
 
     public static final String FOREGROUND_APPS = "forgroundApps";
@@ -81,13 +82,13 @@ public final class AppUsageTracker {
                 // Duplicates inside packagesList are all reported and each is stored, because only
                 // the stored list is checked.
                 for (int i = 0; i < newSize; i++) {
-                    final String pk = packagesList.getString(i);
-                    if (!olderTrackedPackages.contains(pk)) {
-                        newUsage.put(pk);
-                        final JSONObject jPk = new JSONObject();
-                        jPk.put(PACKAGE_NAME, pk);
-                        jPk.put(PACKAGE_SENT_TIME_KEY, System.currentTimeMillis());
-                        updatedStore.put(jPk);
+                    final String packageName = packagesList.getString(i);
+                    if (!olderTrackedPackages.contains(packageName)) {
+                        newUsage.put(packageName);
+                        final JSONObject sentEntry = new JSONObject();
+                        sentEntry.put(PACKAGE_NAME, packageName);
+                        sentEntry.put(PACKAGE_SENT_TIME_KEY, System.currentTimeMillis());
+                        updatedStore.put(sentEntry);
                     }
                 }
             }

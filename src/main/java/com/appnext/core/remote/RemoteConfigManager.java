@@ -7,8 +7,6 @@ import com.appnext.base.util.SettingsStore;
 import com.appnext.core.AppnextLog;
 import com.appnext.core.ra.services.ConfigSyncScheduler;
 
-import java.util.HashMap;
-
 import org.json.JSONObject;
 
 /**
@@ -21,7 +19,7 @@ public class RemoteConfigManager {
     public static final int DEFAULT_SEND_INTERVAL = 240;
     private static final String CONFIG_INT_KEY = "config_int";
     /**
-     * 240 * 60 = 14400, sixty times the send default; the unit is whatever the scheduler expects.
+     * 240 * 60 = 14400 seconds, four hours; the scheduler takes intervals in seconds.
      */
     public static final int DEFAULT_CONFIG_INTERVAL = 240 * 60;
     private static final String RC_SEND_KEY = "rc_send";
@@ -117,7 +115,7 @@ public class RemoteConfigManager {
 
     private String getStringOrDefault(final String key, final String defaultValue) {
         try {
-            return ((configJson != null) && (configJson != null)) ? getStringValue(key, defaultValue) : defaultValue;
+            return (configJson != null) ? getStringValue(key, defaultValue) : defaultValue;
         } catch (final Throwable t) {
             // ignore
         }
@@ -170,12 +168,10 @@ public class RemoteConfigManager {
      * Any network error comes back as null.
      */
     private static String downloadConfig() {
-        String retVal;
         try {
-            retVal = AppnextLog.httpGet(CONFIG_URL, (HashMap<String, String>) null);
+            return AppnextLog.httpGet(CONFIG_URL, null);
         } catch (final Throwable t) {
-            retVal = null;
+            return null;
         }
-        return retVal;
     }
 }

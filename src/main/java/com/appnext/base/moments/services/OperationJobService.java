@@ -10,6 +10,7 @@ import com.appnext.base.moments.util.OperationConfigCodec;
 import com.appnext.base.moments.operations.OperationCallbacks;
 import com.appnext.base.moments.OperationResult;
 import com.appnext.base.moments.services.facade.MomentsServiceFacade;
+import com.appnext.base.moments.services.scheduler.BaseScheduler;
 import com.appnext.base.util.AppnextSdk;
 import com.appnext.base.util.SettingsStore;
 import com.appnext.core.AppnextLog;
@@ -56,7 +57,7 @@ public class OperationJobService extends AppnextOperationJobService {
             // for the runner. If it is absent, moreData stays null.
             PersistableBundle persistableBundle = null;
             if (bundle != null) {
-                persistableBundle = bundle.getPersistableBundle("more_data");
+                persistableBundle = bundle.getPersistableBundle(BaseScheduler.EXTRA_MORE_DATA);
             }
 
             Bundle moreData = null;

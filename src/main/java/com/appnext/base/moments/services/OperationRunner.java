@@ -18,7 +18,7 @@ public final class OperationRunner {
      * When tracking is limited, the "lat" flag is stored and the listener is told the run finished
      * without looking up or starting the entry.
      */
-    public final void run(Context context, String configDataObj, String matchingTrigger, Bundle moreData, Object extraData, final OperationCallbacks.Listener aListener){
+    public final void run(Context context, String key, String matchingTrigger, Bundle moreData, Object extraData, final OperationCallbacks.Listener listener){
         try{
             // Settings and the SDK are initialised here on every run, because callers may reach
             // this directly from a cold service or job start.
@@ -26,26 +26,26 @@ public final class OperationRunner {
             AppnextSdk.init(context.getApplicationContext());
             if (OperationUtils.isTrackingLimited(context.getApplicationContext())){
                 SettingsStore.getInstance().putBoolean("lat", true);
-                notifyFinished(aListener);
+                notifyFinished(listener);
                 return;
             }
 
             // The string argument is looked up as an entry key. An unknown or null key ends the
             // run with onFinished.
-            final MomentEntry matchingEntry = ConfigRegistry.getInstance().getEntryStore().findByKey(configDataObj);
+            final MomentEntry matchingEntry = ConfigRegistry.getInstance().getEntryStore().findByKey(key);
 
             if (null == matchingEntry) {
-                notifyFinished(aListener);
+                notifyFinished(listener);
                 return;
             }
 
             // From here, completing the listener is left to the operation manager. This method
             // only calls the listener itself on early exits or exceptions.
-            OperationManager.getInstance().startOperation(matchingEntry.getKey(), matchingEntry, moreData, extraData, aListener);
+            OperationManager.getInstance().startOperation(matchingEntry.getKey(), matchingEntry, moreData, extraData, listener);
         } catch (Throwable throwable) {
             // The listener is notified before logging so that a waiting caller, such as the job's
             // latch, is released even if logging throws.
-            notifyFinished(aListener);
+            notifyFinished(listener);
             AppnextLog.logException(throwable);
         }
     }

@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.appnext.base.moments.services.scheduler.BaseScheduler;
 import com.appnext.core.AppnextLog;
 
 /**
@@ -17,13 +18,13 @@ public class OperationService extends IntentService {
     }
 
     @Override
-    protected void onHandleIntent(Intent aIntent) {
+    protected void onHandleIntent(Intent intent) {
         try{
-            final String cfg = aIntent.getStringExtra("config_data_obj");
-            final Bundle moreData = aIntent.getBundleExtra("more_data");
+            final String key = intent.getStringExtra("config_data_obj");
+            final Bundle moreData = intent.getBundleExtra(BaseScheduler.EXTRA_MORE_DATA);
             // A clone of the intent is passed as the extra data, so the operation receives its own
             // copy of the delivered intent rather than the original object.
-            new OperationRunner().run(getApplicationContext(),cfg, null, moreData, aIntent.clone(), null);
+            new OperationRunner().run(getApplicationContext(), key, null, moreData, intent.clone(), null);
         } catch (Throwable t){
             AppnextLog.logException(t);
         }

@@ -47,7 +47,7 @@ public final class ConfigSyncScheduler {
 
     private void schedule(int jobId, long intervalSeconds) {
         JobInfo job = new JobInfo.Builder(jobId, new ComponentName(context, ConfigSyncJobService.class))
-                .setPeriodic(Math.max(intervalSeconds * 1000L, MIN_PERIOD_MS))
+                .setPeriodic(Math.max(intervalSeconds * DateUtils.SECOND_IN_MILLIS, MIN_PERIOD_MS))
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                 .setPersisted(true)
                 .build();

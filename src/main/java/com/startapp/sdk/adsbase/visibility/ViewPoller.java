@@ -24,13 +24,12 @@ public final class ViewPoller {
         this.viewRef = new WeakReference<>(view);
         this.visiblePercent = visiblePercent;
         
-        final ViewPoller poller = this;
         // Checks the view every 100 ms for as long as the listener returns true
         handler.postDelayed(new Runnable() {
             @Override
             public final void run() {
-                if (listener.onUpdate(ViewVisibility.isVisible(poller.viewRef.get(), poller.visiblePercent))) {
-                    poller.handler.postDelayed(this, 100);
+                if (listener.onUpdate(ViewVisibility.isVisible(viewRef.get(), visiblePercent))) {
+                    handler.postDelayed(this, 100);
                 }
             }
         }, 100);

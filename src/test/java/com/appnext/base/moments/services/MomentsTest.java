@@ -142,7 +142,7 @@ public class MomentsTest {
         facade.schedule(entry("on", "", "", "once", "cdm"), true);
         facade.schedule(entry("on", "", "", "once", "another"), true);
         assertTrue(facade.isEnabled());
-        facade.recordAll(Arrays.asList(entry("on", "", "", "once", "cdm")));
+        facade.removeAll(Arrays.asList(entry("on", "", "", "once", "cdm")));
         assertTrue(jobScheduler.getAllPendingJobs().isEmpty());
         assertFalse(facade.isEnabled());
     }

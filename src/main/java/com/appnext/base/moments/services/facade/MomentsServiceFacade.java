@@ -18,15 +18,15 @@ import java.util.List;
 public class MomentsServiceFacade {
 
     private static volatile MomentsServiceFacade instance;
-    private BaseScheduler  service;
+    private BaseScheduler scheduler;
 
     public MomentsServiceFacade(final Context context) {
         try {
             // Below API 21 the scheduler is alarm based; from 21 on it is job based.
             if (Build.VERSION.SDK_INT < 21) {
-                service = new AlarmScheduler(context);
+                scheduler = new AlarmScheduler(context);
             } else {
-                service = new JobInfoScheduler(context);
+                scheduler = new JobInfoScheduler(context);
             }
         } catch (final Throwable t) {
             AppnextLog.logException(t);
@@ -50,25 +50,22 @@ public class MomentsServiceFacade {
 
     public final void schedule(final MomentEntry momentEntry, final boolean scheduleNow) {
         try {
-            service.schedule(momentEntry, scheduleNow, null);
+            scheduler.schedule(momentEntry, scheduleNow, null);
         } catch (final Throwable t) {
             // eat it
         }
     }
     public final void remove(final MomentEntry momentEntry) {
         try {
-            service.removeOperation(momentEntry);
+            scheduler.removeOperation(momentEntry);
         } catch (final Throwable t) {
             // eat it
         }
     }
 
-    /**
-     * Despite the name this passes the entries to removeAll.
-     */
-    public final void recordAll(final List<MomentEntry> momentEntries) {
+    public final void removeAll(final List<MomentEntry> momentEntries) {
         try {
-            service.removeAll(momentEntries);
+            scheduler.removeAll(momentEntries);
         } catch (final Throwable t) {
             // eat it
         }
@@ -78,13 +75,13 @@ public class MomentsServiceFacade {
      * Reports true when the scheduler call throws, including when no scheduler was built.
      */
     public final boolean isEnabled() {
-        boolean bRet = true;
+        boolean scheduled = true;
         try {
-            bRet = service.isScheduled();
+            scheduled = scheduler.isScheduled();
         } catch (final Throwable t) {
             // eat it
         }
-        return bRet;
+        return scheduled;
     }
 
 }

@@ -22,10 +22,10 @@ public final class AlarmScheduler extends BaseScheduler {
     private Context mContext;
     private AlarmManager alarmManager;
 
-    public AlarmScheduler(Context mContext){
+    public AlarmScheduler(Context context){
         try{
-            this.mContext = mContext.getApplicationContext();
-            alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
+            this.mContext = context.getApplicationContext();
+            alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         } catch (Throwable t){
             AppnextLog.logException(t);
         }
@@ -49,14 +49,14 @@ public final class AlarmScheduler extends BaseScheduler {
     }
 
     @Override
-    public final void unscheduleAll(final List<MomentEntry> mEntries){
+    public final void unscheduleAll(final List<MomentEntry> entries){
         // A null list is ignored. Each entry is cancelled on its own, because AlarmManager has no
         // cancel-all.
-        if (null == mEntries){
+        if (null == entries){
             return;
         }
         try{
-            for (MomentEntry entry : mEntries) {
+            for (MomentEntry entry : entries) {
                 unschedule(entry);
             }
         } catch (Throwable t){
@@ -89,24 +89,24 @@ public final class AlarmScheduler extends BaseScheduler {
     protected final void scheduleDaily(MomentEntry entry, long time, long interval){
         try{
             // The interval passed in is ignored. Daily alarms always repeat every 24 hours.
-            scheduleAlarm(entry.getTrigger(), entry.getKey(), time, 24 * DateUtils.HOUR_IN_MILLIS, null);
+            scheduleAlarm(entry.getTrigger(), entry.getKey(), time, DateUtils.DAY_IN_MILLIS, null);
         } catch (Throwable ignored){}
     }
 
     @Override
-    protected final void scheduleWithData(MomentEntry entry, long time, Bundle mData){
+    protected final void scheduleWithData(MomentEntry entry, long time, Bundle moreData){
         try{
             // An interval of 0 makes scheduleAlarm set a single non-repeating alarm.
-            scheduleAlarm(entry.getTrigger(), entry.getKey(), time, 0, mData);
+            scheduleAlarm(entry.getTrigger(), entry.getKey(), time, 0, moreData);
         } catch (Throwable ignored){}
     }
 
-    private void scheduleAlarm(String trigger, String configDataObj, long timeInMilliseconds, long intervalInMilliseconds, Bundle mData) {
+    private void scheduleAlarm(String trigger, String key, long timeInMilliseconds, long intervalInMilliseconds, Bundle moreData) {
         try{
             Intent i = new Intent(mContext, OperationService.class);
-            i.putExtra("config_data_obj", configDataObj);
-            if (mData != null) {
-                i.putExtra("more_data", mData);
+            i.putExtra("config_data_obj", key);
+            if (moreData != null) {
+                i.putExtra(EXTRA_MORE_DATA, moreData);
             }
             // The request code is the trigger's hash. FLAG_UPDATE_CURRENT replaces the extras of
             // an existing matching alarm instead of adding a second one.

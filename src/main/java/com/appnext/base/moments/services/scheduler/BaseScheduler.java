@@ -25,7 +25,7 @@ public abstract class BaseScheduler {
     private static final long SECOND_MS = DateUtils.SECOND_IN_MILLIS;
     private static final long MINUTE_MS = DateUtils.MINUTE_IN_MILLIS;
     private static final long HOUR_MS = DateUtils.HOUR_IN_MILLIS;
-    private static final long DAY_MS = 24 * HOUR_MS;
+    private static final long DAY_MS = DateUtils.DAY_IN_MILLIS;
 
     /**
      * The id checked by isScheduled is the hash of the cdm class name, matching jobs keyed by that
@@ -34,7 +34,7 @@ public abstract class BaseScheduler {
     private static final int CDM_OPERATION_ID = cdm.class.getSimpleName().hashCode();
     public static final String EXTRA_MORE_DATA = "more_data";
 
-    public final void schedule(MomentEntry entry, boolean gapi_on, Bundle moreData){
+    public final void schedule(MomentEntry entry, boolean scheduleNow, Bundle moreData){
         try{
             // Null entries, entries with an empty status, and entries with status "off" are never
             // scheduled.
@@ -44,10 +44,10 @@ public abstract class BaseScheduler {
 
             // schedule daily
             if (entry.getCycleValue() != null && "time".equals(entry.getCycleType())) {
-                // When gapi_on is true, the start is 0, a time in the past, so the job starts now.
-                // Otherwise the next occurrence of an "HHMM" time is used, and -1 means it did not
-                // parse.
-                long millis = (gapi_on ? 0 : parseTimeOfDay(entry.getCycleValue()));
+                // When scheduleNow is true, the start is 0, a time in the past, so the job starts
+                // now. Otherwise the next occurrence of an "HHMM" time is used, and -1 means it did
+                // not parse.
+                long millis = (scheduleNow ? 0 : parseTimeOfDay(entry.getCycleValue()));
 
                 if (millis != -1L) {
                     // A random offset between -30 and +30 minutes is added, so a 0900 entry fires
@@ -65,12 +65,12 @@ public abstract class BaseScheduler {
                     return;
                 }
 
-                // Without a stored last run, or with gapi_on, the entry starts now. Otherwise it
+                // Without a stored last run, or with scheduleNow, the entry starts now. Otherwise it
                 // starts one interval after the last run, which may already be in the past.
                 long lastExecutionTime = SettingsStore.getInstance().getLong(entry.getKey() + "_lastupdate", 0L);
                 if (lastExecutionTime == 0L) {
                     scheduleAt(entry, System.currentTimeMillis(), millis);
-                } else if (gapi_on) {
+                } else if (scheduleNow) {
                     scheduleAt(entry, System.currentTimeMillis(), millis);
                 } else {
                     scheduleAt(entry, lastExecutionTime + millis, millis);
@@ -112,16 +112,16 @@ public abstract class BaseScheduler {
     }
 
     private static long randomJitter(long min, long max) {
-        int minJitter;
+        int draw;
         try{
-            // The bound is 30 min plus |min|, or 60 minutes for the call above. The result max - r
+            // The bound is 30 min plus |min|, or 60 minutes for the call above. The result max - draw
             // falls in (-30 min, +30 min].
-            minJitter = (new Random()).nextInt((int) (30 * MINUTE_MS) + Math.abs((int) min));
+            draw = (new Random()).nextInt((int) (30 * MINUTE_MS) + Math.abs((int) min));
         } catch (Throwable ignored){
             // If the random draw fails, the lower bound is used as the offset.
             return min;
         }
-        return max - minJitter;
+        return max - draw;
     }
 
     protected abstract void unschedule(MomentEntry entry);
@@ -142,22 +142,22 @@ public abstract class BaseScheduler {
         }
     }
 
-    public final void removeAll(final List<MomentEntry> mEntries){
-        if (null == mEntries){
+    public final void removeAll(final List<MomentEntry> entries){
+        if (null == entries){
             return;
         }
         try{
             // Every entry is stopped first, then all schedules are removed in one call.
-            for (MomentEntry entry : mEntries) {
+            for (MomentEntry entry : entries) {
                 OperationManager.getInstance().stopOperation(entry.getKey(), entry, null, null);
             }
-            unscheduleAll(mEntries);
+            unscheduleAll(entries);
         } catch (Throwable t){
             AppnextLog.logException(t);
         }
     }
 
-    protected abstract void unscheduleAll(final List<MomentEntry> mEntries);
+    protected abstract void unscheduleAll(final List<MomentEntry> entries);
 
     protected abstract boolean isPending(int hash);
 
@@ -169,5 +169,5 @@ public abstract class BaseScheduler {
 
     protected abstract void scheduleDaily(MomentEntry entry, long time, long interval);
 
-    protected abstract void scheduleWithData(MomentEntry entry, long time, Bundle mData);
+    protected abstract void scheduleWithData(MomentEntry entry, long time, Bundle moreData);
 }

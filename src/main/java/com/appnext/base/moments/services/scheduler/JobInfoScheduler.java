@@ -31,9 +31,9 @@ public final class JobInfoScheduler extends BaseScheduler {
     private Context mContext;
     private JobScheduler jobScheduler;
 
-    public JobInfoScheduler(Context mContext){
+    public JobInfoScheduler(Context context){
         try{
-            this.mContext = mContext.getApplicationContext();
+            this.mContext = context.getApplicationContext();
             jobScheduler = (JobScheduler) this.mContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         } catch (Throwable t){
             AppnextLog.logException(t);
@@ -50,7 +50,7 @@ public final class JobInfoScheduler extends BaseScheduler {
     }
 
     @Override
-    public final void unscheduleAll(final List<MomentEntry> mEntries){
+    public final void unscheduleAll(final List<MomentEntry> entries){
         try{
             // The list is ignored, and every job of this app is cancelled, including jobs not
             // created here.
@@ -79,23 +79,23 @@ public final class JobInfoScheduler extends BaseScheduler {
 
     @Override
     protected final void scheduleDaily(MomentEntry entry, long time, long interval){
-        scheduleJob(entry, time, 24 * DateUtils.HOUR_IN_MILLIS, null);
+        scheduleJob(entry, time, DateUtils.DAY_IN_MILLIS, null);
     }
 
     @Override
-    protected final void scheduleWithData(MomentEntry entry, long time, Bundle mData){
-        scheduleJob(entry, time, 0, mData);
+    protected final void scheduleWithData(MomentEntry entry, long time, Bundle moreData){
+        scheduleJob(entry, time, 0, moreData);
     }
 
-    private void scheduleJob(MomentEntry entry, long time, long interval, Bundle mData) {
+    private void scheduleJob(MomentEntry entry, long time, long interval, Bundle moreData) {
         try{
-            int randomKey = entry.getKey().hashCode();
+            int jobId = entry.getKey().hashCode();
             // Jobs persist across reboots and need any network connection.
-            JobInfo.Builder builder = new JobInfo.Builder(randomKey, new ComponentName(mContext, OperationJobService.class)).setPersisted(true).setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
+            JobInfo.Builder builder = new JobInfo.Builder(jobId, new ComponentName(mContext, OperationJobService.class)).setPersisted(true).setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
             PersistableBundle data = OperationConfigCodec.toBundle(entry);
 
-            if (mData != null){
-                PersistableBundle persistableBundle = BundleConverter.toPersistableBundle(mData);
+            if (moreData != null){
+                PersistableBundle persistableBundle = BundleConverter.toPersistableBundle(moreData);
                 if (persistableBundle != null){
                     data.putPersistableBundle(EXTRA_MORE_DATA, persistableBundle);
                 }
