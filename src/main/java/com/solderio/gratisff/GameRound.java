@@ -58,7 +58,7 @@ public class GameRound {
     private final String today, hours;
     private final Dialog mainDialog;
     private final AppLovinInterstitialAdDialog appLovinInterstitialAdDialog;
-    private final Interstitial interstitial_Ad;
+    private final Interstitial interstitialAd;
 
     public GameRound(AppCompatActivity activity, String key, String title, IUnityAdsListener unityListener) {
         this.activity = activity;
@@ -93,8 +93,8 @@ public class GameRound {
         });
         appLovinInterstitialAdDialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(activity), activity);
 
-        interstitial_Ad = new Interstitial(activity, activity.getResources().getString(R.string.appNext));
-        interstitial_Ad.loadAd();
+        interstitialAd = new Interstitial(activity, activity.getResources().getString(R.string.appNext));
+        interstitialAd.loadAd();
     }
 
     /**
@@ -241,8 +241,8 @@ public class GameRound {
             UnityAds.show(activity, UNITY_ADS);
         } else if (appLovinInterstitialAdDialog.isAdReadyToDisplay()) {
             appLovinInterstitialAdDialog.show();
-        } else if (interstitial_Ad.isAdLoaded()) {
-            interstitial_Ad.showAd();
+        } else if (interstitialAd.isAdLoaded()) {
+            interstitialAd.showAd();
         } else {
             StartAppAd.showAd(activity);
         }

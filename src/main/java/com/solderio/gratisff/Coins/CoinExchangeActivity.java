@@ -31,7 +31,7 @@ public class CoinExchangeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coin_exchange);
-        recyclerView = (RecyclerView) findViewById(R.id.withRec);
+        recyclerView = findViewById(R.id.withRec);
         layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
 

@@ -33,7 +33,7 @@ public class CoinHistoryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coin_history);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        recyclerView = (RecyclerView) findViewById(R.id.coinHisRec);
+        recyclerView = findViewById(R.id.coinHisRec);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         // Reverse layout plus stack-from-end draws the last list item first and anchors to it, so

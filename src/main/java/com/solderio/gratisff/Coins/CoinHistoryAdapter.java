@@ -106,12 +106,12 @@ public class CoinHistoryAdapter extends RecyclerView.Adapter<CoinHistoryAdapter.
         public CoinHisViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            hisCoinAdded = (TextView) itemView.findViewById(R.id.coinAdded);
-            hisCoinClosing = (TextView) itemView.findViewById(R.id.coinClosingSToke);
-            hisCoinDate = (TextView) itemView.findViewById(R.id.addCoinDate);
-            hisCoinDesc = (TextView) itemView.findViewById(R.id.coinDesc);
-            coinImage = (ImageView) itemView.findViewById(R.id.coinImage);
-            coinHisLayout = (RelativeLayout) itemView.findViewById(R.id.coinHisLayout);
+            hisCoinAdded = itemView.findViewById(R.id.coinAdded);
+            hisCoinClosing = itemView.findViewById(R.id.coinClosingSToke);
+            hisCoinDate = itemView.findViewById(R.id.addCoinDate);
+            hisCoinDesc = itemView.findViewById(R.id.coinDesc);
+            coinImage = itemView.findViewById(R.id.coinImage);
+            coinHisLayout = itemView.findViewById(R.id.coinHisLayout);
         }
     }
 }

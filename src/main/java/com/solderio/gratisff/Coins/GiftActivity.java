@@ -43,8 +43,8 @@ public class GiftActivity extends AppCompatActivity {
         setContentView(R.layout.activity_gift);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        recyclerView = (RecyclerView) findViewById(R.id.giftCardRec);
-        coinHistory = (RelativeLayout) findViewById(R.id.coinMainHistory);
+        recyclerView = findViewById(R.id.giftCardRec);
+        coinHistory = findViewById(R.id.coinMainHistory);
         layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -54,8 +54,8 @@ public class GiftActivity extends AppCompatActivity {
 
 
 
-        withHistory = (RelativeLayout) findViewById(R.id.withHistoryButton);
-        avlCoinTv = (TextView) findViewById(R.id.avlCoinTv);
+        withHistory = findViewById(R.id.withHistoryButton);
+        avlCoinTv = findViewById(R.id.avlCoinTv);
 
 
         // The next screen is started before the ad is requested, so the ad is shown over the new
@@ -87,9 +87,9 @@ public class GiftActivity extends AppCompatActivity {
 
         // Two independent single reads; the option list and the balance can arrive in either
         // order.
-        FirebaseDatabase rootNode2 = FirebaseDatabase.getInstance();
-        DatabaseReference rooteRefrence2 = rootNode2.getReference("WALLET_TYPE");
-        rooteRefrence2.addListenerForSingleValueEvent(new ValueEventListener() {
+        FirebaseDatabase walletNode = FirebaseDatabase.getInstance();
+        DatabaseReference walletReference = walletNode.getReference("WALLET_TYPE");
+        walletReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // A missing WALLET_TYPE node leaves the previous option list on screen.

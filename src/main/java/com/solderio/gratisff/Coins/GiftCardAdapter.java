@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -94,13 +93,13 @@ public class GiftCardAdapter extends RecyclerView.Adapter<GiftCardAdapter.GiftCa
         public ImageView giftCardImage;
         public TextView amountTv,requiredCoinTv;
 
-        public GiftCardViewHolder(@NonNull View view1) {
-            super(view1);
-            giftCardImage =view1.findViewById(R.id.walletImage);
-            requiredCoinTv = view1.findViewById(R.id.exchangeCoinTv);
-            amountTv = view1.findViewById(R.id.exchangeAmountTv);
+        public GiftCardViewHolder(@NonNull View itemView) {
+            super(itemView);
+            giftCardImage =itemView.findViewById(R.id.walletImage);
+            requiredCoinTv = itemView.findViewById(R.id.exchangeCoinTv);
+            amountTv = itemView.findViewById(R.id.exchangeAmountTv);
 
-            view1.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     FirebaseDatabase.getInstance().getReference("COIN").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -108,9 +107,7 @@ public class GiftCardAdapter extends RecyclerView.Adapter<GiftCardAdapter.GiftCa
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (dataSnapshot.exists()){
                                 //get avl coins of the user
-                                AppCompatActivity activity= (AppCompatActivity) view.getContext();
                                 Dialog  dialog = new Dialog(context);
-                                Window window = activity.getWindow();
                                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                                 dialog.setContentView(R.layout.progress_dialog);
@@ -134,17 +131,16 @@ public class GiftCardAdapter extends RecyclerView.Adapter<GiftCardAdapter.GiftCa
                                         @Override
                                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                             if (dataSnapshot.exists()){
-                                                Dialog dialog1 = new Dialog(context);
-                                                Window window = activity.getWindow();
-                                                dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                                dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                                                dialog1.setContentView(R.layout.payment_info);
-                                                dialog1.setCancelable(true);
+                                                Dialog paymentDialog = new Dialog(context);
+                                                paymentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                                paymentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                                paymentDialog.setContentView(R.layout.payment_info);
+                                                paymentDialog.setCancelable(true);
 
-                                                EditText paymentInfoEt = dialog1.findViewById(R.id.paymentInfoEt);
-                                                CardView updateInfoView = dialog1.findViewById(R.id.updateInfo);
+                                                EditText paymentInfoEt = paymentDialog.findViewById(R.id.paymentInfoEt);
+                                                CardView updateInfoView = paymentDialog.findViewById(R.id.updateInfo);
 
-                                                dialog1.show();
+                                                paymentDialog.show();
 
                                                 if (giftCardModelList.get(getAdapterPosition()).getPaymentType().equalsIgnoreCase("FREEFIRE")) {
                                                   paymentInfoEt.setHint("PLAYER ID (EX- 123456)");
@@ -157,14 +153,14 @@ public class GiftCardAdapter extends RecyclerView.Adapter<GiftCardAdapter.GiftCa
                                                 updateInfoView.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
-                                                        String upiInfo = paymentInfoEt.getText().toString();
-                                                        if (!TextUtils.isEmpty(upiInfo)){
-                                                            dialog1.dismiss();
-                                                            Map<String,Object> upiMap = new HashMap<>();
-                                                            upiMap.put("paymentMethod",upiInfo);
-                                                            upiMap.put("paymentMode",giftCardModelList.get(getAdapterPosition()).getPaymentType());
+                                                        String paymentInfo = paymentInfoEt.getText().toString();
+                                                        if (!TextUtils.isEmpty(paymentInfo)){
+                                                            paymentDialog.dismiss();
+                                                            Map<String,Object> paymentMap = new HashMap<>();
+                                                            paymentMap.put("paymentMethod",paymentInfo);
+                                                            paymentMap.put("paymentMode",giftCardModelList.get(getAdapterPosition()).getPaymentType());
                                                                 FirebaseDatabase.getInstance().getReference("REGISTER").child(FirebaseAuth.getInstance().getCurrentUser().getUid())
-                                                                        .updateChildren(upiMap).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                        .updateChildren(paymentMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                     @Override
                                                                     public void onComplete(@NonNull Task<Void> task) {
                                                                         if (task.isSuccessful()){
@@ -210,9 +206,9 @@ public class GiftCardAdapter extends RecyclerView.Adapter<GiftCardAdapter.GiftCa
                                                                                                                 return;
                                                                                                             }
                                                                                                             //adding coins history model
-                                                                                                            Calendar calendar1= Calendar.getInstance();
-                                                                                                            SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd-MM-yyyy hh:mm: ss a");
-                                                                                                            String currentDateAndTime = dateFormat1.format(calendar1.getTime());
+                                                                                                            Calendar historyCalendar= Calendar.getInstance();
+                                                                                                            SimpleDateFormat historyFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm: ss a");
+                                                                                                            String currentDateAndTime = historyFormat.format(historyCalendar.getTime());
 
                                                                                                             CoinHistoryModel historyModel = new CoinHistoryModel(String.valueOf(required),currentDateAndTime,"Exchange to "+giftCardModelList.get(getAdapterPosition()).getPaymentType(),"Deduct",currentData.getValue().toString());
                                                                                                             FirebaseDatabase.getInstance().getReference("COIN_HISTORY").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).push().setValue(historyModel).addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -230,7 +226,7 @@ public class GiftCardAdapter extends RecyclerView.Adapter<GiftCardAdapter.GiftCa
                                                                                                                                     Toast.makeText(context, "Successfully withdrew", Toast.LENGTH_SHORT).show();
 
 
-                                                                                                                                    sendSms(FirebaseAuth.getInstance().getCurrentUser().getUid());
+                                                                                                                                    sendWithdrawNotification(FirebaseAuth.getInstance().getCurrentUser().getUid());
 
                                                                                                                                 }else {
                                                                                                                                     dialog.dismiss();
@@ -299,7 +295,7 @@ public class GiftCardAdapter extends RecyclerView.Adapter<GiftCardAdapter.GiftCa
             });
         }
     }
-    private void sendSms(String uid){
+    private void sendWithdrawNotification(String uid){
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat format=new SimpleDateFormat("dd-MM-yyyy");
         String currentDate = format.format(calendar.getTime());

@@ -132,9 +132,9 @@ public class GiftBoxActivity extends AppCompatActivity {
 
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("kk");
+        SimpleDateFormat hourFormat = new SimpleDateFormat("kk");
         today = simpleDateFormat.format(calendar.getTime());
-        hours = simpleDateFormat1.format(calendar.getTime());
+        hours = hourFormat.format(calendar.getTime());
 
         closeBox.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,8 +144,8 @@ public class GiftBoxActivity extends AppCompatActivity {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         if (snapshot.exists()){
-                            int spin = Integer.valueOf(snapshot.child("GIFT_BOX").getValue().toString());
-                            Log.d("SPIN", "onDataChange: "+String.valueOf(spin));
+                            int limit = Integer.valueOf(snapshot.child("GIFT_BOX").getValue().toString());
+                            Log.d("SPIN", "onDataChange: "+String.valueOf(limit));
                             FirebaseDatabase.getInstance().getReference().child("TODAY_WORK")
                                     .child(today)
                                     .child("GIFT_BOX")
@@ -157,9 +157,9 @@ public class GiftBoxActivity extends AppCompatActivity {
                                             if (snapshot.exists()){
                                                 String size = String.valueOf(snapshot.getChildrenCount());
                                                 Log.d("SPIN", "onDataChange size: "+size);
-                                                if (Integer.valueOf(size) >= spin){
+                                                if (Integer.valueOf(size) >= limit){
                                                     mainDialog.dismiss();
-                                                    Toast.makeText(GiftBoxActivity.this, "You can Open the box "+spin+" times In a hour", Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(GiftBoxActivity.this, "You can Open the box "+limit+" times In a hour", Toast.LENGTH_SHORT).show();
                                                 }else {
                                                     openMainBox();
                                                 }
@@ -206,7 +206,7 @@ public class GiftBoxActivity extends AppCompatActivity {
     }
 
     private void showReward() {
-        int coinInt = new Random().nextInt(5)+5;
+        int prize = new Random().nextInt(5)+5;
         Dialog dialog = new Dialog(GiftBoxActivity.this);
         // must be called before setContentView
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -217,7 +217,7 @@ public class GiftBoxActivity extends AppCompatActivity {
         TextView rewardText = dialog.findViewById(R.id.rewardText);
         CardView collectMoreButton = dialog.findViewById(R.id.collectMoreButton);
 
-        rewardText.setText("YOU WIN "+coinInt+" COINS");
+        rewardText.setText("YOU WIN "+prize+" COINS");
 
         try {
             dialog.show();
@@ -237,7 +237,6 @@ public class GiftBoxActivity extends AppCompatActivity {
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                 if (snapshot.exists()){
                                     int avlCoins = Integer.valueOf(snapshot.child("avlCoins").getValue().toString());
-                                    int finalAvlCoins = avlCoins;
 
                                     //the prize is added to the current balance in one transaction, so a change made meanwhile stays
                                     FirebaseDatabase.getInstance().getReference()
@@ -251,7 +250,7 @@ public class GiftBoxActivity extends AppCompatActivity {
                                                     if (currentData.getValue() == null) {
                                                         return Transaction.abort();
                                                     }
-                                                    currentData.setValue(String.valueOf(Integer.valueOf(currentData.getValue().toString()) + coinInt));
+                                                    currentData.setValue(String.valueOf(Integer.valueOf(currentData.getValue().toString()) + prize));
                                                     return Transaction.success(currentData);
                                                 }
 
@@ -264,7 +263,7 @@ public class GiftBoxActivity extends AppCompatActivity {
                                                         String date = simpleDateFormat.format(calendar.getTime());
 
                                                         CoinHistoryModel coinHistoryModel = new CoinHistoryModel(
-                                                                String.valueOf(coinInt),date+"("+hours+")","Hourly GiftBox","Added", String.valueOf(finalAvlCoins));
+                                                                String.valueOf(prize),date+"("+hours+")","Hourly GiftBox","Added", String.valueOf(avlCoins));
 
                                                         FirebaseDatabase.getInstance().getReference()
                                                                 .child("COIN_HISTORY")

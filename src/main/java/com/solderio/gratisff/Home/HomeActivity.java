@@ -154,13 +154,13 @@ public class HomeActivity extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()){
                     taskModelList.clear();
-                    for (DataSnapshot snapshot1 : snapshot.getChildren()){
-                        String taskLink = snapshot1.child("taskLink").getValue().toString();
-                        String taskTitle = snapshot1.child("taskTitle").getValue().toString();
-                        String taskDesc = snapshot1.child("taskDesc").getValue().toString();
-                        String taskCoins = snapshot1.child("taskCoins").getValue().toString();
-                        String taskId = snapshot1.child("taskId").getValue().toString();
-                        String taskType = snapshot1.child("taskType").getValue().toString();
+                    for (DataSnapshot taskSnapshot : snapshot.getChildren()){
+                        String taskLink = taskSnapshot.child("taskLink").getValue().toString();
+                        String taskTitle = taskSnapshot.child("taskTitle").getValue().toString();
+                        String taskDesc = taskSnapshot.child("taskDesc").getValue().toString();
+                        String taskCoins = taskSnapshot.child("taskCoins").getValue().toString();
+                        String taskId = taskSnapshot.child("taskId").getValue().toString();
+                        String taskType = taskSnapshot.child("taskType").getValue().toString();
                         taskModelList.add(new TaskModel(taskLink,taskTitle,taskDesc,taskCoins,taskId,taskType));
                         adapter.notifyDataSetChanged();
                     }

@@ -120,13 +120,10 @@ public class HomeGameAdapter extends RecyclerView.Adapter<HomeGameAdapter.GameVi
 
                         Calendar calendar = Calendar.getInstance();
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
-                        SimpleDateFormat dateHoursFormat = new SimpleDateFormat("kk");
                         final String today = simpleDateFormat.format(calendar.getTime());
-                        dateHoursFormat.format(calendar.getTime());
 
                         final AppCompatActivity activity = (AppCompatActivity) v.getContext();
                         final Dialog progressDialog = new Dialog(context);
-                        activity.getWindow();
                         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         progressDialog.setContentView(R.layout.progress_dialog);
@@ -144,25 +141,25 @@ public class HomeGameAdapter extends RecyclerView.Adapter<HomeGameAdapter.GameVi
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                     if (dataSnapshot.exists()) {
-                                        final int spin = Integer.valueOf(dataSnapshot.child("CHECK_IN").getValue().toString());
-                                        Log.d("SPIN", "onDataChange: " + String.valueOf(spin));
+                                        final int limit = Integer.valueOf(dataSnapshot.child("CHECK_IN").getValue().toString());
+                                        Log.d("SPIN", "onDataChange: " + String.valueOf(limit));
                                         FirebaseDatabase.getInstance().getReference("TODAY_WORK").child(today).child("CHECK_IN").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                                 if (dataSnapshot.exists()) {
                                                     String mSize = String.valueOf(dataSnapshot.getChildrenCount());
                                                     Log.d("SPIN", "onDataChange size: " + mSize);
-                                                    if (Integer.valueOf(mSize) >= spin) {
+                                                    if (Integer.valueOf(mSize) >= limit) {
                                                         progressDialog.dismiss();
                                                         StartAppAd.showAd(context);
-                                                        showErrorDialog(spin, activity);
+                                                        showErrorDialog(limit, activity);
                                                     } else {
                                                         progressDialog.dismiss();
-                                                        showRewardDialod(10, activity, today);
+                                                        showRewardDialog(10, activity, today);
                                                     }
                                                 } else {
                                                     progressDialog.dismiss();
-                                                    showRewardDialod(10, activity, today);
+                                                    showRewardDialog(10, activity, today);
                                                     addCheckInCoins();
                                                 }
                                             }
@@ -217,9 +214,8 @@ public class HomeGameAdapter extends RecyclerView.Adapter<HomeGameAdapter.GameVi
         }
     }
 
-    private void showRewardDialod(final int coins, AppCompatActivity appCompatActivity, final String today) {
+    private void showRewardDialog(final int coins, AppCompatActivity appCompatActivity, final String today) {
         final Dialog mainDialog = new Dialog(context);
-        appCompatActivity.getWindow();
         mainDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mainDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mainDialog.setContentView(R.layout.progress_dialog);
@@ -230,7 +226,6 @@ public class HomeGameAdapter extends RecyclerView.Adapter<HomeGameAdapter.GameVi
         progressBar.setIndeterminateDrawable(doubleBounce);
 
         final Dialog dialog = new Dialog(context);
-        appCompatActivity.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.reward_dialog);
@@ -260,10 +255,9 @@ public class HomeGameAdapter extends RecyclerView.Adapter<HomeGameAdapter.GameVi
                     public void onDataChange(@NonNull final DataSnapshot dataSnapshot) {
                         if (dataSnapshot.exists()) {
                             int avlCoins = Integer.valueOf(dataSnapshot.child("avlCoins").getValue().toString());
-                            int coinint = avlCoins + coins;
+                            int totalCoins = avlCoins + coins;
                             Map<String, Object> coinMap = new HashMap<>();
-                            coinMap.put("avlCoins", String.valueOf(coinint));
-                            final int finalAvlCoins = avlCoins;
+                            coinMap.put("avlCoins", String.valueOf(totalCoins));
                             FirebaseDatabase.getInstance().getReference("COIN").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).updateChildren(coinMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
@@ -271,10 +265,10 @@ public class HomeGameAdapter extends RecyclerView.Adapter<HomeGameAdapter.GameVi
 
                                         Calendar calendar = Calendar.getInstance();
                                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm: ss a");
-                                        String Today = simpleDateFormat.format(calendar.getTime());
+                                        String addedDate = simpleDateFormat.format(calendar.getTime());
 
 
-                                        CoinHistoryModel coinHistoryModel = new CoinHistoryModel(String.valueOf(coins), Today, "Check In", "Added", String.valueOf(finalAvlCoins));
+                                        CoinHistoryModel coinHistoryModel = new CoinHistoryModel(String.valueOf(coins), addedDate, "Check In", "Added", String.valueOf(avlCoins));
                                         FirebaseDatabase.getInstance().getReference("COIN_HISTORY").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).push().setValue(coinHistoryModel).addOnCompleteListener(new OnCompleteListener<Void>() {
                                             @Override
                                             public void onComplete(@NonNull Task<Void> task) {
@@ -287,9 +281,9 @@ public class HomeGameAdapter extends RecyclerView.Adapter<HomeGameAdapter.GameVi
                                                             if (task.isSuccessful()) {
                                                                 mainDialog.dismiss();
                                                                 Toast.makeText(context, "Coin Added", Toast.LENGTH_SHORT).show();
-                                                                Intent profileIntent = new Intent(context, HomeActivity.class);
-                                                                profileIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                                                context.startActivity(profileIntent);
+                                                                Intent homeIntent = new Intent(context, HomeActivity.class);
+                                                                homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                                                context.startActivity(homeIntent);
                                                             } else {
                                                                 mainDialog.dismiss();
                                                                 Toast.makeText(context, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
@@ -326,9 +320,8 @@ public class HomeGameAdapter extends RecyclerView.Adapter<HomeGameAdapter.GameVi
         });
     }
 
-    private void showErrorDialog(int data, AppCompatActivity activity) {
+    private void showErrorDialog(int limit, AppCompatActivity activity) {
         final Dialog dialog = new Dialog(context);
-        activity.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.stop);
@@ -337,16 +330,16 @@ public class HomeGameAdapter extends RecyclerView.Adapter<HomeGameAdapter.GameVi
         TextView stopText = dialog.findViewById(R.id.stopText);
         dialog.show();
 
-        stopText.setText("YOU CAN CHECK IN " + data + " TIMES IN A DAY");
+        stopText.setText("YOU CAN CHECK IN " + limit + " TIMES IN A DAY");
 
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
 
-                Intent profileIntent = new Intent(context, HomeActivity.class);
-                profileIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                context.startActivity(profileIntent);
+                Intent homeIntent = new Intent(context, HomeActivity.class);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                context.startActivity(homeIntent);
             }
         });
 
@@ -354,7 +347,6 @@ public class HomeGameAdapter extends RecyclerView.Adapter<HomeGameAdapter.GameVi
 
     private void showTimeDialog(final AppCompatActivity activity) {
         final Dialog dialog = new Dialog(context);
-        activity.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.timeauto_dialog);
@@ -373,7 +365,7 @@ public class HomeGameAdapter extends RecyclerView.Adapter<HomeGameAdapter.GameVi
     }
 
     public static boolean isTimeAutomatic(Context c) {
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return Settings.Global.getInt(c.getContentResolver(),
                     Settings.Global.AUTO_TIME, 0) == 1;
         } else {

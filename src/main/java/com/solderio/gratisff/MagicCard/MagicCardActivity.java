@@ -141,17 +141,17 @@ public class MagicCardActivity extends AppCompatActivity {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (dataSnapshot.exists()) {
-                                final int spin = Integer.valueOf(dataSnapshot.child("MAGIC_CARD").getValue().toString());
-                                Log.d("SPIN", "onDataChange: " + String.valueOf(spin));
+                                final int limit = Integer.valueOf(dataSnapshot.child("MAGIC_CARD").getValue().toString());
+                                Log.d("SPIN", "onDataChange: " + String.valueOf(limit));
                                 FirebaseDatabase.getInstance().getReference("TODAY_WORK").child(today).child("MAGIC_CARD").child(hours).child(FirebaseAuth.getInstance().getCurrentUser().getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
-                                    public void onDataChange(@NonNull DataSnapshot dataSnapshot1) {
-                                        if (dataSnapshot1.exists()) {
-                                            final String size = String.valueOf(dataSnapshot1.getChildrenCount());
+                                    public void onDataChange(@NonNull DataSnapshot workSnapshot) {
+                                        if (workSnapshot.exists()) {
+                                            final String size = String.valueOf(workSnapshot.getChildrenCount());
                                             Log.d("SPIN", "onDataChange size: " + size);
-                                            if (Integer.valueOf(size) >= spin) {
+                                            if (Integer.valueOf(size) >= limit) {
                                                 mainDialog.dismiss();
-                                                Toast.makeText(MagicCardActivity.this, "You can open " + " " + spin + " times In a hour", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(MagicCardActivity.this, "You can open " + " " + limit + " times In a hour", Toast.LENGTH_SHORT).show();
                                             } else {
                                                 mainDialog.dismiss();
                                                 startGame();
@@ -194,18 +194,18 @@ public class MagicCardActivity extends AppCompatActivity {
                     leftImage.setClickable(false);
                     rightImage.setClickable(false);
                     centerImage.setClickable(false);
-                    final ObjectAnimator oa1 = ObjectAnimator.ofFloat(leftImage, "scaleX", 1f, 0f);
-                    final ObjectAnimator oa2 = ObjectAnimator.ofFloat(leftImage, "scaleX", 0f, 1f);
-                    oa1.setInterpolator(new DecelerateInterpolator());
-                    oa2.setInterpolator(new AccelerateDecelerateInterpolator());
-                    oa1.setDuration(1000);
-                    oa2.setDuration(1000);
-                    oa1.addListener(new AnimatorListenerAdapter() {
+                    final ObjectAnimator flipOut = ObjectAnimator.ofFloat(leftImage, "scaleX", 1f, 0f);
+                    final ObjectAnimator flipIn = ObjectAnimator.ofFloat(leftImage, "scaleX", 0f, 1f);
+                    flipOut.setInterpolator(new DecelerateInterpolator());
+                    flipIn.setInterpolator(new AccelerateDecelerateInterpolator());
+                    flipOut.setDuration(1000);
+                    flipIn.setDuration(1000);
+                    flipOut.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
                             leftImage.setImageResource(R.drawable.card_font);
-                            oa2.start();
+                            flipIn.start();
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -215,7 +215,7 @@ public class MagicCardActivity extends AppCompatActivity {
                             }, 500);
                         }
                     });
-                    oa1.start();
+                    flipOut.start();
                 } else {
                     Toast.makeText(MagicCardActivity.this, "Play First", Toast.LENGTH_SHORT).show();
                 }
@@ -228,18 +228,18 @@ public class MagicCardActivity extends AppCompatActivity {
                     leftImage.setClickable(false);
                     rightImage.setClickable(false);
                     centerImage.setClickable(false);
-                    final ObjectAnimator oa1 = ObjectAnimator.ofFloat(rightImage, "scaleX", 1f, 0f);
-                    final ObjectAnimator oa2 = ObjectAnimator.ofFloat(rightImage, "scaleX", 0f, 1f);
-                    oa1.setInterpolator(new DecelerateInterpolator());
-                    oa2.setInterpolator(new AccelerateDecelerateInterpolator());
-                    oa1.setDuration(1000);
-                    oa2.setDuration(1000);
-                    oa1.addListener(new AnimatorListenerAdapter() {
+                    final ObjectAnimator flipOut = ObjectAnimator.ofFloat(rightImage, "scaleX", 1f, 0f);
+                    final ObjectAnimator flipIn = ObjectAnimator.ofFloat(rightImage, "scaleX", 0f, 1f);
+                    flipOut.setInterpolator(new DecelerateInterpolator());
+                    flipIn.setInterpolator(new AccelerateDecelerateInterpolator());
+                    flipOut.setDuration(1000);
+                    flipIn.setDuration(1000);
+                    flipOut.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
                             rightImage.setImageResource(R.drawable.card_font);
-                            oa2.start();
+                            flipIn.start();
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -249,7 +249,7 @@ public class MagicCardActivity extends AppCompatActivity {
                             }, 500);
                         }
                     });
-                    oa1.start();
+                    flipOut.start();
                 } else {
                     Toast.makeText(MagicCardActivity.this, "Play First", Toast.LENGTH_SHORT).show();
                 }
@@ -262,18 +262,18 @@ public class MagicCardActivity extends AppCompatActivity {
                     leftImage.setClickable(false);
                     rightImage.setClickable(false);
                     centerImage.setClickable(false);
-                    final ObjectAnimator oa1 = ObjectAnimator.ofFloat(centerImage, "scaleX", 1f, 0f);
-                    final ObjectAnimator oa2 = ObjectAnimator.ofFloat(centerImage, "scaleX", 0f, 1f);
-                    oa1.setInterpolator(new DecelerateInterpolator());
-                    oa2.setInterpolator(new AccelerateDecelerateInterpolator());
-                    oa1.setDuration(1000);
-                    oa2.setDuration(1000);
-                    oa1.addListener(new AnimatorListenerAdapter() {
+                    final ObjectAnimator flipOut = ObjectAnimator.ofFloat(centerImage, "scaleX", 1f, 0f);
+                    final ObjectAnimator flipIn = ObjectAnimator.ofFloat(centerImage, "scaleX", 0f, 1f);
+                    flipOut.setInterpolator(new DecelerateInterpolator());
+                    flipIn.setInterpolator(new AccelerateDecelerateInterpolator());
+                    flipOut.setDuration(1000);
+                    flipIn.setDuration(1000);
+                    flipOut.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
                             centerImage.setImageResource(R.drawable.card_font);
-                            oa2.start();
+                            flipIn.start();
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -283,7 +283,7 @@ public class MagicCardActivity extends AppCompatActivity {
                             }, 500);
                         }
                     });
-                    oa1.start();
+                    flipOut.start();
                 } else {
                     Toast.makeText(MagicCardActivity.this, "Play First", Toast.LENGTH_SHORT).show();
                 }
@@ -425,7 +425,7 @@ public class MagicCardActivity extends AppCompatActivity {
     }
 
     public static boolean isTimeAutomatic(Context c) {
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return Settings.Global.getInt(c.getContentResolver(), Settings.Global.AUTO_TIME, 0) == 1;
         } else {
             return Settings.System.getInt(c.getContentResolver(), Settings.System.AUTO_TIME, 0) == 1;

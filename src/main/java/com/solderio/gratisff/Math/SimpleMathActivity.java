@@ -54,7 +54,7 @@ import java.util.Random;
 
 public class SimpleMathActivity extends AppCompatActivity {
 
-    private TextView firstNumber, secondNumber, mathSymbol, firstAnswerTv, secondAnswerTv, thirdAnswerTv, fourtAnswerTv;
+    private TextView firstNumber, secondNumber, mathSymbol, firstAnswerTv, secondAnswerTv, thirdAnswerTv, fourthAnswerTv;
     private CardView button1, button2, button3, button4;
     private Random random;
     private int firstN, secondN, answer, symbol;
@@ -114,7 +114,7 @@ public class SimpleMathActivity extends AppCompatActivity {
         firstAnswerTv = findViewById(R.id.firstAnswerTv);
         secondAnswerTv = findViewById(R.id.secondAnswerTv);
         thirdAnswerTv = findViewById(R.id.thirdAnswerTv);
-        fourtAnswerTv = findViewById(R.id.fourthAnswerTv);
+        fourthAnswerTv = findViewById(R.id.fourthAnswerTv);
 
         button1 = findViewById(R.id.button1);
         button2 = findViewById(R.id.button2);
@@ -122,7 +122,6 @@ public class SimpleMathActivity extends AppCompatActivity {
         button4 = findViewById(R.id.button4);
 
         mainDialog = new Dialog(this);
-        this.getWindow();
         mainDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mainDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mainDialog.setContentView(R.layout.progress_dialog);
@@ -166,9 +165,9 @@ public class SimpleMathActivity extends AppCompatActivity {
 
                                     if (dataSnapshot.exists()){
 
-                                        final int spin = Integer.valueOf(dataSnapshot.child("SIMPLE_MATH").getValue().toString());
+                                        final int limit = Integer.valueOf(dataSnapshot.child("SIMPLE_MATH").getValue().toString());
 
-                                        Log.d("SPIN", "onDataChange: "+String.valueOf(spin));
+                                        Log.d("SPIN", "onDataChange: "+String.valueOf(limit));
 
                                         FirebaseDatabase.getInstance().getReference("TODAY_WORK").child(today)
                                                 .child("SIMPLE_MATH")
@@ -180,15 +179,15 @@ public class SimpleMathActivity extends AppCompatActivity {
 
                                                         if (dataSnapshot.exists()){
 
-                                                            final String longSize = String.valueOf(dataSnapshot.getChildrenCount()
+                                                            final String playCount = String.valueOf(dataSnapshot.getChildrenCount()
                                                             );
-                                                            Log.d("SPIN", "onDataChange size: "+longSize);
+                                                            Log.d("SPIN", "onDataChange size: "+playCount);
 
-                                                            if (Integer.valueOf(longSize) >= spin){
+                                                            if (Integer.valueOf(playCount) >= limit){
 
                                                                 mainDialog.dismiss();
 
-                                                                showErrorDialog(longSize);
+                                                                showErrorDialog(playCount);
                                                                 StartAppAd.showAd(SimpleMathActivity.this);
 
 
@@ -296,9 +295,9 @@ public class SimpleMathActivity extends AppCompatActivity {
 
                                    if (dataSnapshot.exists()){
 
-                                       final int spin = Integer.valueOf(dataSnapshot.child("SIMPLE_MATH").getValue().toString());
+                                       final int limit = Integer.valueOf(dataSnapshot.child("SIMPLE_MATH").getValue().toString());
 
-                                       Log.d("SPIN", "onDataChange: "+String.valueOf(spin));
+                                       Log.d("SPIN", "onDataChange: "+String.valueOf(limit));
 
                                        FirebaseDatabase.getInstance().getReference("TODAY_WORK").child(today)
                                                .child("SIMPLE_MATH")
@@ -310,15 +309,15 @@ public class SimpleMathActivity extends AppCompatActivity {
 
                                                        if (dataSnapshot.exists()){
 
-                                                           final String longSize = String.valueOf(dataSnapshot.getChildrenCount());
+                                                           final String playCount = String.valueOf(dataSnapshot.getChildrenCount());
 
-                                                           Log.d("SPIN", "onDataChange size: "+longSize);
+                                                           Log.d("SPIN", "onDataChange size: "+playCount);
 
-                                                           if (Integer.valueOf(longSize) >= spin){
+                                                           if (Integer.valueOf(playCount) >= limit){
 
                                                                mainDialog.dismiss();
 
-                                                               showErrorDialog(longSize);
+                                                               showErrorDialog(playCount);
                                                                StartAppAd.showAd(SimpleMathActivity.this);
 
                                                            }
@@ -420,9 +419,9 @@ public class SimpleMathActivity extends AppCompatActivity {
 
                                    if (dataSnapshot.exists()){
 
-                                       final int spin = Integer.valueOf(dataSnapshot.child("SIMPLE_MATH").getValue().toString());
+                                       final int limit = Integer.valueOf(dataSnapshot.child("SIMPLE_MATH").getValue().toString());
 
-                                       Log.d("SPIN", "onDataChange: "+String.valueOf(spin));
+                                       Log.d("SPIN", "onDataChange: "+String.valueOf(limit));
 
                                        FirebaseDatabase.getInstance().getReference("TODAY_WORK").child(today)
                                                .child("SIMPLE_MATH")
@@ -434,15 +433,15 @@ public class SimpleMathActivity extends AppCompatActivity {
 
                                                        if (dataSnapshot.exists()){
 
-                                                           final String longSize = String.valueOf(dataSnapshot.getChildrenCount());
+                                                           final String playCount = String.valueOf(dataSnapshot.getChildrenCount());
 
-                                                           Log.d("SPIN", "onDataChange size: "+longSize);
+                                                           Log.d("SPIN", "onDataChange size: "+playCount);
 
-                                                           if (Integer.valueOf(longSize) >= spin){
+                                                           if (Integer.valueOf(playCount) >= limit){
 
                                                                mainDialog.dismiss();
 
-                                                               showErrorDialog(longSize);
+                                                               showErrorDialog(playCount);
                                                                StartAppAd.showAd(SimpleMathActivity.this);
                                                            }
 
@@ -551,9 +550,9 @@ public class SimpleMathActivity extends AppCompatActivity {
 
                                    if (dataSnapshot.exists()){
 
-                                       final int spin = Integer.valueOf(dataSnapshot.child("SIMPLE_MATH").getValue().toString());
+                                       final int limit = Integer.valueOf(dataSnapshot.child("SIMPLE_MATH").getValue().toString());
 
-                                       Log.d("SPIN", "onDataChange: "+String.valueOf(spin));
+                                       Log.d("SPIN", "onDataChange: "+String.valueOf(limit));
 
                                        FirebaseDatabase.getInstance().getReference("TODAY_WORK").child(today)
                                                .child("SIMPLE_MATH")
@@ -565,21 +564,21 @@ public class SimpleMathActivity extends AppCompatActivity {
 
                                                        if (dataSnapshot.exists()){
 
-                                                           final String longSize = String.valueOf(dataSnapshot.getChildrenCount());
+                                                           final String playCount = String.valueOf(dataSnapshot.getChildrenCount());
 
-                                                           Log.d("SPIN", "onDataChange size: "+longSize);
+                                                           Log.d("SPIN", "onDataChange size: "+playCount);
 
-                                                           if (Integer.valueOf(longSize) >= spin){
+                                                           if (Integer.valueOf(playCount) >= limit){
 
                                                                mainDialog.dismiss();
 
-                                                               showErrorDialog(longSize);
+                                                               showErrorDialog(playCount);
                                                                StartAppAd.showAd(SimpleMathActivity.this);
                                                            }
 
                                                            else {
 
-                                                               final int finalAnswer =Integer.valueOf(fourtAnswerTv.getText().toString());
+                                                               final int finalAnswer =Integer.valueOf(fourthAnswerTv.getText().toString());
 
                                                                Log.d("ANSWER", "onClick: "+answer);
 
@@ -605,7 +604,7 @@ public class SimpleMathActivity extends AppCompatActivity {
 
                                                        else {
 
-                                                           final int finalAnswer =Integer.valueOf(fourtAnswerTv.getText().toString());
+                                                           final int finalAnswer =Integer.valueOf(fourthAnswerTv.getText().toString());
 
 
                                                            if (answer == finalAnswer) {
@@ -815,10 +814,9 @@ public class SimpleMathActivity extends AppCompatActivity {
         });
     }
 
-    private void showErrorDialog(String longSize) {
+    private void showErrorDialog(String playCount) {
 
         final Dialog dialog = new Dialog(SimpleMathActivity.this);
-        SimpleMathActivity.this.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.stop);
@@ -829,7 +827,7 @@ public class SimpleMathActivity extends AppCompatActivity {
 
         final TextView stopText = dialog.findViewById(R.id.stopText);
         dialog.show();
-        stopText.setText("YOU PLAY SIMPLE MATH "+longSize+" TIMES IN A HOUR");
+        stopText.setText("YOU PLAY SIMPLE MATH "+playCount+" TIMES IN A HOUR");
 
         playMoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -893,7 +891,7 @@ public class SimpleMathActivity extends AppCompatActivity {
             firstAnswerTv.setText(String.valueOf(answer));
             secondAnswerTv.setText(String.valueOf(answer + 10));
             thirdAnswerTv.setText(String.valueOf(answer - 60));
-            fourtAnswerTv.setText(String.valueOf(answer * 3));
+            fourthAnswerTv.setText(String.valueOf(answer * 3));
         }
 
         if (symbol == 1 || symbol == 5 || symbol == 9) {
@@ -901,7 +899,7 @@ public class SimpleMathActivity extends AppCompatActivity {
             firstAnswerTv.setText(String.valueOf(answer + 60));
             secondAnswerTv.setText(String.valueOf(answer));
             thirdAnswerTv.setText(String.valueOf(answer - 40));
-            fourtAnswerTv.setText(String.valueOf(answer * 2));
+            fourthAnswerTv.setText(String.valueOf(answer * 2));
 
 
         }
@@ -911,7 +909,7 @@ public class SimpleMathActivity extends AppCompatActivity {
             firstAnswerTv.setText(String.valueOf(answer - 40));
             secondAnswerTv.setText(String.valueOf(answer + 50));
             thirdAnswerTv.setText(String.valueOf(answer));
-            fourtAnswerTv.setText(String.valueOf(answer * 3));
+            fourthAnswerTv.setText(String.valueOf(answer * 3));
 
         }
 
@@ -920,7 +918,7 @@ public class SimpleMathActivity extends AppCompatActivity {
             firstAnswerTv.setText(String.valueOf(answer - 30));
             secondAnswerTv.setText(String.valueOf(answer + 20));
             thirdAnswerTv.setText(String.valueOf(answer * 6));
-            fourtAnswerTv.setText(String.valueOf(answer));
+            fourthAnswerTv.setText(String.valueOf(answer));
 
 
         }
@@ -956,7 +954,6 @@ public class SimpleMathActivity extends AppCompatActivity {
     private void showTimeDialog() {
 
         final Dialog timeDialog = new Dialog(this);
-        this.getWindow();
         timeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         timeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         timeDialog.setContentView(R.layout.timeauto_dialog);

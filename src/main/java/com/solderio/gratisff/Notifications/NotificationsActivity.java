@@ -34,7 +34,7 @@ public class NotificationsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notifications);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        recyclerView = (RecyclerView) findViewById(R.id.notificationRec);
+        recyclerView = findViewById(R.id.notificationRec);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         layoutManager.setReverseLayout(true);

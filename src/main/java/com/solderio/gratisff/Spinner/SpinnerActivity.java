@@ -88,7 +88,7 @@ public class SpinnerActivity extends AppCompatActivity {
 
     private MediaPlayer mediaPlayer;
 
-    private Interstitial interstitial_Ad;
+    private Interstitial interstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,10 +112,10 @@ public class SpinnerActivity extends AppCompatActivity {
 
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-        SimpleDateFormat sdf2 = new SimpleDateFormat("kk");
+        SimpleDateFormat hourFormat = new SimpleDateFormat("kk");
 
         today = sdf.format(calendar.getTime());
-        hours = sdf2.format(calendar.getTime());
+        hours = hourFormat.format(calendar.getTime());
 
         unityImpAds = new UnityImpAds();
 
@@ -127,15 +127,15 @@ public class SpinnerActivity extends AppCompatActivity {
 
         StartAppAd.showAd(this);
 
-        interstitial_Ad = new Interstitial(SpinnerActivity.this, getResources().getString(R.string.appNext));
-        interstitial_Ad.loadAd();
-        interstitial_Ad.setOnAdLoadedCallback(new OnAdLoaded() {
+        interstitialAd = new Interstitial(SpinnerActivity.this, getResources().getString(R.string.appNext));
+        interstitialAd.loadAd();
+        interstitialAd.setOnAdLoadedCallback(new OnAdLoaded() {
             @Override
             public void adLoaded(String placementId, AppnextAdCreativeType adCreativeType) {
                 Log.d("APP_NEXT", "adLoaded: " + placementId);
             }
         });
-        interstitial_Ad.setOnAdErrorCallback(new OnAdError() {
+        interstitialAd.setOnAdErrorCallback(new OnAdError() {
             @Override
             public void adError(String s) {
                 Log.d("APP_NEXT", "adError: " + s);
@@ -182,9 +182,9 @@ public class SpinnerActivity extends AppCompatActivity {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             if (snapshot.exists()) {
-                                int spin = Integer.valueOf(snapshot.child("SPIN").getValue().toString());
+                                int limit = Integer.valueOf(snapshot.child("SPIN").getValue().toString());
 
-                                Log.d("SPIN", "onDataChange: " + String.valueOf(spin));
+                                Log.d("SPIN", "onDataChange: " + String.valueOf(limit));
 
                                 FirebaseDatabase.getInstance().getReference("TODAY_WORK").child(today)
                                         .child("SPIN").child(hours).child(FirebaseAuth.getInstance().getCurrentUser().getUid())
@@ -194,16 +194,16 @@ public class SpinnerActivity extends AppCompatActivity {
                                                 if (snapshot.exists()) {
                                                     String size = String.valueOf(snapshot.getChildrenCount());
                                                     Log.d("SPIN", "onDataChange size: " + size);
-                                                    if (Integer.valueOf(size) >= spin) {
+                                                    if (Integer.valueOf(size) >= limit) {
                                                         mainDialog.dismiss();
-                                                        Toast.makeText(SpinnerActivity.this, "You can SPIN " + spin + " times In a hour", Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(SpinnerActivity.this, "You can SPIN " + limit + " times In a hour", Toast.LENGTH_SHORT).show();
                                                     } else {
                                                         if (UnityAds.isReady(UNITY_ADS)) {
                                                             UnityAds.show(SpinnerActivity.this, UNITY_ADS);
                                                         } else {
                                                             StartAppAd.showAd(SpinnerActivity.this);
                                                         }
-                                                        sppenTheWheel();
+                                                        spinTheWheel();
 
                                                     }
                                                 } else {
@@ -212,7 +212,7 @@ public class SpinnerActivity extends AppCompatActivity {
                                                     } else {
                                                         StartAppAd.showAd(SpinnerActivity.this);
                                                     }
-                                                    sppenTheWheel();
+                                                    spinTheWheel();
                                                 }
                                             }
 
@@ -244,7 +244,7 @@ public class SpinnerActivity extends AppCompatActivity {
 
     }
 
-    private void sppenTheWheel() {
+    private void spinTheWheel() {
 
         mediaPlayer.start();
         mainDialog.dismiss();
@@ -353,9 +353,9 @@ public class SpinnerActivity extends AppCompatActivity {
 
                                                 Calendar calendar = Calendar.getInstance();
                                                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm: ss a");
-                                                String calender = sdf.format(calendar.getTime());
+                                                String addedDate = sdf.format(calendar.getTime());
 
-                                                CoinHistoryModel coinHistoryModel = new CoinHistoryModel(String.valueOf(prize), calender + "(" + hours + ")"
+                                                CoinHistoryModel coinHistoryModel = new CoinHistoryModel(String.valueOf(prize), addedDate + "(" + hours + ")"
                                                         , "Hourly Spin", "Added", String.valueOf(avlCoins));
 
                                                 FirebaseDatabase.getInstance().getReference("COIN_HISTORY")
@@ -386,8 +386,8 @@ public class SpinnerActivity extends AppCompatActivity {
                                                                             UnityAds.show(SpinnerActivity.this, UNITY_ADS);
                                                                         } else if (appLovinInterstitialAdDialog.isAdReadyToDisplay()) {
                                                                             appLovinInterstitialAdDialog.show();
-                                                                        } else if (interstitial_Ad.isAdLoaded()) {
-                                                                            interstitial_Ad.showAd();
+                                                                        } else if (interstitialAd.isAdLoaded()) {
+                                                                            interstitialAd.showAd();
                                                                         } else {
                                                                             StartAppAd.showAd(SpinnerActivity.this);
                                                                         }
